@@ -1,0 +1,318 @@
+package com.drarerel.zuccini.activity.registration
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageReference
+import com.google.firebase.storage.UploadTask
+import com.mikhaellopez.circularimageview.CircularImageView
+import com.drarerel.helper
+import com.drarerel.zuccini.Network.WebServiceClient
+import com.drarerel.zuccini.R
+import com.drarerel.zuccini.activity.login.LoginActivity
+import com.drarerel.zuccini.common.HashUtils
+import com.drarerel.zuccini.model.entities.userprofile.ProfileImageCreation
+import com.drarerel.zuccini.model.entities.userprofile.RegistrationResponse
+import com.drarerel.zuccini.viewmodel.RegistrationViewModel
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class RegistrationActivity : AppCompatActivity() {
+    val storageRef: StorageReference =
+        FirebaseStorage.getInstance("gs://zucciniprojectfirebase.appspot.com").reference
+    val profilePictureRef = storageRef.child("ProfilePictures")
+    var PICK_IMAGE = 0
+    var REQUEST_IMAGE_CAPTURE = 0
+    protected lateinit var photoUri: Uri
+    var viewModel: RegistrationViewModel? = null
+
+    var generatedUserId: Int = 0
+    var photo: String = "&"
+
+    protected lateinit var imageBitmap: Bitmap
+    private var requestCode = 100
+    val IMG_RESULT = 1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_register)
+
+        val usernameRegister = findViewById<EditText>(R.id.usernameText)
+        val emailRegister = findViewById<EditText>(R.id.emailText)
+        val passwordRegister = findViewById<EditText>(R.id.passwordText)
+        val displaynameRegister = findViewById<EditText>(R.id.displaynameText)
+
+        val btnRegister = findViewById<Button>(R.id.buttonContinue) as Button
+
+        btnRegister.setEnabled(false)
+
+        usernameRegister.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val content = usernameRegister.getText().toString()
+                if (content.length === 0) {
+                    usernameRegister.setError("The field must not be empty")
+                    btnRegister.setEnabled(false)
+                } else {
+                    btnRegister.setEnabled(true)
+                }
+            }
+        })
+
+        emailRegister.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val content = emailRegister.getText().toString()
+                if (content.length === 0) {
+                    emailRegister.setError("The field must not be empty")
+                    btnRegister.setEnabled(false)
+                } else {
+                    btnRegister.setEnabled(true)
+                }
+            }
+        })
+
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_DENIED
+        ) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), requestCode)
+        }
+
+        passwordRegister.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val content = passwordRegister.getText().toString()
+                if (content.length === 0) {
+                    passwordRegister.setError("The field must not be empty")
+                    btnRegister.setEnabled(false)
+                } else {
+                    btnRegister.setEnabled(true)
+                }
+            }
+        })
+
+        findViewById<Button>(R.id.buttonCameraProfilePicture).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                REQUEST_IMAGE_CAPTURE = 1
+                takePicture()
+                val intent = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
+                setResult(RESULT_OK, intent)
+            }
+        })
+
+        findViewById<Button>(R.id.buttonGalleryProfilePicture).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                PICK_IMAGE = 1
+                retrievePictureFromGallery()
+                val intent2 = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
+                setResult(RESULT_OK, intent2)
+            }
+        })
+
+        btnRegister.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                handleRegistration(usernameRegister, emailRegister, passwordRegister, displaynameRegister)
+                val intent4 = Intent(this@RegistrationActivity, LoginActivity::class.java)
+                startActivity(intent4)
+            }
+        })
+    }
+
+    // Random salt for the password hash, against rainbow-table attacks
+    private fun getSalt(length: Int): String {
+        val allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz"
+        return (1..length)
+            .map { allowedChars.random() }
+            .joinToString("")
+    }
+
+
+    private fun handleRegistration(
+        usernameRegister: EditText, emailRegister: EditText, passwordRegister: EditText, displaynameRegister: EditText
+    ) {
+        val inputUserName = usernameRegister.text.toString()
+        val inputEmail = emailRegister.text.toString()
+        val inputPassword = passwordRegister.text.toString()
+        val inputDisplayname = displaynameRegister.text.toString()
+        // Salt generated for each user, should make Rainbow Tables less viable
+
+        val salt = getSalt(10)
+
+        val hashedPassword: String = HashUtils.sha256(inputPassword + salt)
+
+        val webServiceClient = WebServiceClient.getInstance()
+
+        val apiClient = webServiceClient.VERIFY_REGISTER(inputEmail, inputUserName)
+
+        apiClient.enqueue(object : Callback<RegistrationResponse> {
+            override fun onResponse(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>
+            ) {
+                if (response.isSuccessful) {
+                    if (response.body()!!.error == false) {
+                        val webServiceClient = WebServiceClient.getInstance()
+                        val apiClient = webServiceClient.REGISTER(inputEmail, inputUserName, hashedPassword, inputDisplayname, salt)
+                        apiClient.enqueue(object : Callback<RegistrationResponse> {
+                            override fun onResponse(
+                                call: Call<RegistrationResponse>,
+                                response: Response<RegistrationResponse>
+                            ) {
+                                if (response.isSuccessful) {
+                                    try {
+                                        if (response.body()!!.error) {
+                                            generatedUserId = response.body()!!.user.userRef
+                                            print("""RESPONSE SUCCESSFUL But Error user ID:${generatedUserId}""")
+                                            if (::photoUri.isInitialized) {
+                                                handleImageResgistration(generatedUserId, photoUri)
+                                            }
+                                            Log.d("ZUCCINI/Mess", "Registration 100% successful")
+
+                                            Toast.makeText(
+                                                this@RegistrationActivity,
+                                                "Registration Successfull!",
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                        } else {
+                                            Log.d("ZUCCINI/Error", "Error, user was not inserted")
+                                        }
+
+
+                                    } catch (e: Exception) {
+                                        Log.d("ZUCCINI/Error", "Photo URI is null or generatedUserId is not returned")
+                                    }
+
+                                } else {
+                                    Log.d("ZUCCINI/Error", "Not sure, Error 1")
+                                }
+                            }
+                            override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
+                                Log.d("ZUCCINI/Error", "Response not successful, Error 2")
+                            }
+                        })
+                    }else{
+                        Toast.makeText(
+                            this@RegistrationActivity,
+                            "There is already a user with this Email or Username",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                } else {
+                    Log.d("ZUCCINI/Error", "Not sure, Error 3")
+                }
+            }
+
+            override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
+                Log.d("ZUCCINI/Error", "Not sure, Error 4")
+            }
+        })
+    }
+
+    private fun handleImageResgistration(
+        userId: Int,
+        photoUri: Uri
+    ) {
+        val userRef = profilePictureRef.child(userId.toString())
+        var uploadTask = userRef.putFile(photoUri)
+        uploadTask.continueWithTask(object : Continuation<UploadTask.TaskSnapshot?, Task<Uri?>> {
+            override fun then(task: Task<UploadTask.TaskSnapshot?>): Task<Uri?> {
+                if (!task.isSuccessful) {
+
+                    Log.d("ZUCCINI/Error", "Upload the picture to firebase failed")
+                }
+                return userRef.downloadUrl
+            }
+
+        }).addOnCompleteListener(object : OnCompleteListener<Uri?> {
+            override fun onComplete(task: Task<Uri?>) {
+                if (task.isSuccessful) {
+                    val downloadUri: Uri? = task.result
+
+                    photo = downloadUri.toString()
+                    photo = photo.substring(0, photo.indexOf("&token"))
+
+                    Log.d("ZUCCINI/Mess", "Upload the picture to firebase succeeded / link : $photo")
+                    //Call the database and insert the image
+                    val webServiceClient = WebServiceClient.getInstance()
+                    val addApiClient = webServiceClient.ADD_PROFILE_IMAGE(userId, photo)
+                    addApiClient.enqueue(object : Callback<ProfileImageCreation> {
+                        override fun onResponse(
+                            call: Call<ProfileImageCreation>,
+                            response: Response<ProfileImageCreation>
+                        ) {
+                            Log.d("ZUCCINI/Error", "Upload the picture to postgreSQL failed")
+                        }
+                        override fun onFailure(call: Call<ProfileImageCreation>, t: Throwable) {
+                            Log.d("ZUCCINI/Error", "Upload the picture to postgreSQL failed (False negative / Check DB)")
+                        }
+                    })
+
+                }
+            }
+        })
+    }
+
+    // Methods to retrieve image from Gallery and store in Firebase
+
+    private fun retrievePictureFromGallery() {
+        val galleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        startActivityForResult(galleryIntent, PICK_IMAGE)
+    }
+
+    private fun takePicture() {
+        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        if (takePictureIntent.resolveActivity(packageManager) != null) {
+            startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            if (requestCode == PICK_IMAGE) {
+                Log.d("INFO", "in pick image method")
+                photoUri = data!!.data as Uri
+                val imgPlaceHolder = findViewById<CircularImageView>(R.id.profile_picture_placeholder)
+                imgPlaceHolder.setImageURI(photoUri)
+                PICK_IMAGE = 0
+            } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+                Log.d("INFO", "in capture image method")
+                photoUri = helper.toUri(
+                    this, data?.extras!!["data"] as Bitmap,
+                    100
+                )
+                val imgPlaceHolder = findViewById<CircularImageView>(R.id.profile_picture_placeholder)
+                imgPlaceHolder.setImageURI(photoUri)
+                REQUEST_IMAGE_CAPTURE = 0
+
+            }
+
+        }
+
+    }
+}
