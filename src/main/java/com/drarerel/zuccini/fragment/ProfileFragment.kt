@@ -25,8 +25,8 @@ import com.drarerel.zuccini.model.adapter.profileMyArtworks.ProfileArtworksParen
 import com.drarerel.zuccini.model.entities.artpost.FullArtpostDiscoveryMostLikedList
 import com.drarerel.zuccini.model.entities.userprofile.FollowResponse
 import com.drarerel.zuccini.model.entities.userprofile.ProfilePageResponse
-import com.drarerel.zuccini.model.repository.factory.profileMyArtworks.ChildDataFactoryMyArtworks
-import com.drarerel.zuccini.model.repository.factory.profileMyArtworks.ParentDataFactoryMyArtworks
+import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ChildDataFactoryMostPopular
+import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ParentDataFactoryMostPopular
 import com.squareup.picasso.Picasso
 
 import java.util.Timer
@@ -293,22 +293,22 @@ class ProfileFragment : Fragment() {
         myArtworks_recyclerView = requireView().findViewById(R.id.rv_my_artworks)
         // The child data factory holds its lists across calls, so it is cleared before refilling;
         // without this, each reload would append the same artworks again.
-        ChildDataFactoryMyArtworks.clearLists()
+        ChildDataFactoryMostPopular.clearLists()
         // All setters read the same artposts list, so the separate lists stay aligned by index for
         // the adapter.
-        ChildDataFactoryMyArtworks.setMostLikedTitles(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedArtistNames(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedPrice(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedIds(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedImages(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostNumberOfLikes(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostNumberOfComments(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedTitles(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedArtistNames(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedPrice(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedIds(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedImages(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostNumberOfLikes(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostNumberOfComments(artpostsList.artposts)
         myArtworks_recyclerView.apply {
             layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             setAdapter(
                 ProfileArtworksParentAdapter(
-                    ParentDataFactoryMyArtworks.getParents(1)
+                    ParentDataFactoryMostPopular.getParents(1)
                 )
             )
         }

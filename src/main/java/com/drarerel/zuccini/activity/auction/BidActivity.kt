@@ -316,7 +316,7 @@ class   BidActivity: AppCompatActivity() {
 
     private fun processPayment(){
 
-        val user_id = SharedPrefManager.getInstance(this.applicationContext).getSharedPreferencesId().toString()
+        val user_id = SharedPrefManager.getInstance(this.applicationContext).sharedPreferencesId.toString()
 
         val artpost_id = listOf(intent.getSerializableExtra("artpostRef").toString())
         val artpost_id_int = intent.getSerializableExtra("artpostRef").toString().toInt()

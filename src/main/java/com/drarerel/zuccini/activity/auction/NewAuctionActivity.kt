@@ -63,7 +63,7 @@ class NewAuctionActivity : AppCompatActivity() {
                 // the previous UTC date.
                 val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
                 val formattedDateTime = formatter.format(dateTime)
-                val call = WebServiceClient.instance.CREATE_AUCTION(artpostId.toInt(),formattedDateTime,givenPrice)
+                val call = WebServiceClient.getInstance().CREATE_AUCTION(artpostId.toInt(),formattedDateTime,givenPrice)
                 call.enqueue(object : Callback<AuctionResponse> {
                     override fun onResponse(call: Call<AuctionResponse>, response: Response<AuctionResponse>) {
                         if (response.isSuccessful){

@@ -51,7 +51,7 @@ class WonAuctionActivity : AppCompatActivity() {
     private fun getWonAuctions(){
         val buttonRight = findViewById<Button>(R.id.rightWon)
         // The won auctions are fetched for the user id kept in shared preferences.
-        val call = WebServiceClient.instance.GET_WON_AUCTIONS(SharedPrefManager.getInstance(applicationContext).sharedPreferencesId)
+        val call = WebServiceClient.getInstance().GET_WON_AUCTIONS(SharedPrefManager.getInstance(applicationContext).sharedPreferencesId)
         call.enqueue(object : Callback<AuctionResponse> {
             override fun onResponse(
                 call: Call<AuctionResponse>,

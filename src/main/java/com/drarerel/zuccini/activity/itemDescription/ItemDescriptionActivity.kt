@@ -102,7 +102,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             resources, R.drawable.default_profile_image
         )
         // The bitmap is handed to a shared factory that is used for users without a profile photo.
-        ChildDataFactoryMostPopular.setDefaultProfileImage(defaultProfileImageBitmap)
+        ChildDataFactoryMostPopular.defaultProfileImage = defaultProfileImageBitmap
 
         // Google payments client
         paymentsClient = PaymentsUtil.createPaymentsClient(this)
@@ -258,7 +258,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         // EDIT THIS POST
         val editPostBtnInfo = findViewById<ImageButton>(R.id.imageButtonEditPost)
         editPostBtnInfo.setOnClickListener {
-            EditPostClickListener(this).onClick(it)
+            ItemDescriptionOptionsClickListener(this).onClick(it)
         }
 
         // BUTTON PUBLISH AFTER EDITING
@@ -432,7 +432,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .PAYMENT(user_id, artpost_id)
-                    .enqueue(PaymentCallback(artpist_id_int))
+                    .enqueue(PaymentSuccessCallback(artpist_id_int))
 
         } catch (e: JSONException) {
             Log.e("handlePaymentSuccess", "Error: $e")
@@ -469,7 +469,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         WebServiceClient
                 .getInstance()
                 .GET_ARTPOST_PHOTO(currentArtpostId)
-                .enqueue(ViewItemPhotoCallback(this))
+                .enqueue(ViewItemInfoImagesCallback(this))
 
     }
 
@@ -479,7 +479,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         WebServiceClient
                 .getInstance()
                 .ADD_COMMENT(comment_userid, comment_artpostref, 0, comment_text, comment_ref)
-                .enqueue(CommentCallback())
+                .enqueue(CommentPostCallback())
 
         // Blocks the calling thread for half a second before the comment list is reloaded. The
         // enqueued ADD_COMMENT call is asynchronous, so nothing here waits for it to finish before
@@ -500,14 +500,14 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .ADD_LIKE(like_userid, like_artpostref)
-                    .enqueue(LikeCallback())
+                    .enqueue(LikePostCallback())
         } else {
             liked = false
             imageButtonLikePostInfo.setImageResource(R.drawable.ic_unliked_vector)
             WebServiceClient
                     .getInstance()
                     .REMOVE_LIKE(like_userid, like_artpostref)
-                    .enqueue(UnlikeCallback())
+                    .enqueue(LikePostCallback2())
         }
     }
 
@@ -523,14 +523,14 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .CREATE_SAVE(save_userid, save_artpostref)
-                    .enqueue(SaveCallback())
+                    .enqueue(SavePostCallback())
         } else {
             saved = false
             imageButtonSavePostInfo.setImageResource(R.drawable.ic_unsaved_vector)
             WebServiceClient
                     .getInstance()
                     .DELETE_SAVE(save_userid, save_artpostref)
-                    .enqueue(UnsaveCallback())
+                    .enqueue(SavePostCallback2())
         }
     }
 
@@ -539,7 +539,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         WebServiceClient
                 .getInstance()
                 .DELETE_ARTPOST(artpost_ref, artpost_userid)
-                .enqueue(DeletePostCallback())
+                .enqueue(DeleteArtPostCallback())
     }
 
     //    NEWEST COMMENTS
@@ -678,13 +678,13 @@ class ItemDescriptionActivity : AppCompatActivity() {
                                 WebServiceClient
                                         .getInstance()
                                         .UNADD_FROM_SHOPPINGCART(currentArtpostId, currentShoppingCartRef)
-                                        .enqueue(UnaddFromCartCallback())
+                                        .enqueue(ShoppingCartPostCallback2())
                             } else if (response.body()!!.shoppingcart_artitem_ref == 0) {
                                 textViewCartBox.text = "- remove from cart"
                                 WebServiceClient
                                         .getInstance()
                                         .ADDTO_SHOPPINGCART(currentArtpostId, currentShoppingCartRef)
-                                        .enqueue(AddToCartCallback())
+                                        .enqueue(ShoppingCartPostCallback())
                             }
                         }
                     }

@@ -49,18 +49,18 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
                 val intent = Intent(activity, EditItemDescriptionActivity::class.java).apply {
                     // Numeric values go through toString(), so the edit screen must parse them
                     // back from strings.
-                    putExtra("artpostId", activity.getCurrentArtpostId().toString())
-                    putExtra("userId", activity.getCurrentArtpostUserId().toString())
-                    putExtra("title", activity.getArtpostTitle())
-                    putExtra("artistName", activity.getArtpostArtist())
-                    putExtra("description", activity.getArtpostDesctiption())
-                    putExtra("yearCreated", activity.getArtpostYear().toString())
-                    putExtra("materials", activity.getArtpostMatertials())
-                    putExtra("width", activity.getArtpostWidth().toString())
-                    putExtra("height", activity.getArtpostHeight().toString())
-                    putExtra("depth", activity.getArtpostDepth().toString())
-                    putExtra("price", activity.getArtpostPrice().toString())
-                    putExtra("category", activity.getArtpostCategory())
+                    putExtra("artpostId", activity.currentArtpostId.toString())
+                    putExtra("userId", activity.currentArtpostUserId.toString())
+                    putExtra("title", activity.artpostTitle)
+                    putExtra("artistName", activity.artpostArtist)
+                    putExtra("description", activity.artpostDesctiption)
+                    putExtra("yearCreated", activity.artpostYear.toString())
+                    putExtra("materials", activity.artpostMatertials)
+                    putExtra("width", activity.artpostWidth.toString())
+                    putExtra("height", activity.artpostHeight.toString())
+                    putExtra("depth", activity.artpostDepth.toString())
+                    putExtra("price", activity.artpostPrice.toString())
+                    putExtra("category", activity.artpostCategory)
                 }
                 activity.startActivity(intent)
             }
@@ -98,8 +98,8 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
                         // The delete request is only started here, and navigation happens right
                         // away without waiting for its result.
                         activity.handleDeletePost(
-                                activity.getCurrentArtpostId(),
-                                activity.getCurrentArtpostUserId()
+                                activity.currentArtpostId,
+                                activity.currentArtpostUserId
                         )
                         popupWindow.dismiss()
                         // The post's screen is left behind by starting the logged-in main

@@ -16,7 +16,7 @@ class PaymentSuccessCallback(private val artpist_id_int: Int) : Callback<Payment
 
         // The body is force-unwrapped, so a successful response with an empty body throws here.
         if (response.isSuccessful && response.body()!!.valid) {
-            WebServiceClient.instance
+            WebServiceClient.getInstance()
                 .AUCTION_EXISTS(artpist_id_int)
                 .enqueue(object : Callback<AuctionExistsResponse> {
                     override fun onResponse(
@@ -26,7 +26,7 @@ class PaymentSuccessCallback(private val artpist_id_int: Int) : Callback<Payment
                         // Only the exact string "auc" triggers the delete; any other value leaves
                         // the auction in place.
                         if (response.isSuccessful && response.body()!!.auctioned == "auc") {
-                            WebServiceClient.instance
+                            WebServiceClient.getInstance()
                                 .DELETE_AUCTION(artpist_id_int)
                                 .enqueue(object : Callback<DeleteAuctionResponse> {
                                     // The delete result is not checked, and a failed delete is

@@ -16,13 +16,13 @@ class UserShoppingCartCallback(private val activity: ItemDescriptionActivity) : 
             // A body with shoppingcart_ref equal to 1 leads to a lookup of the existing cart; any
             // other value creates one.
             if (response.body()!!.shoppingcart_ref == 1) {
-                WebServiceClient.instance
-                                  .FIND_USER_SHOPPINGCART(activity.getCurrentUserId())
+                WebServiceClient.getInstance()
+                                  .FIND_USER_SHOPPINGCART(activity.currentUserId)
                                   .enqueue(object : Callback<ShoppingCartsPostInfo> {
                     override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
                         // Force-unwraps the ref, so an empty or unsuccessful lookup response
                         // throws here.
-                        activity.setCurrentShoppingCartRef(response.body()?.shoppingcart_ref!!)
+                        activity.currentShoppingCartRef = response.body()?.shoppingcart_ref!!
                         activity.shoppingCartItemExist()
                     }
                     override fun onFailure(call: Call<ShoppingCartsPostInfo>, t: Throwable) {
@@ -33,7 +33,7 @@ class UserShoppingCartCallback(private val activity: ItemDescriptionActivity) : 
             else {
                 // A successful response without that value makes the activity set up the user's
                 // cart.
-                activity.handleShoppingCart(activity.getCurrentUserId())
+                activity.handleShoppingCart(activity.currentUserId)
             }
         }
     }

@@ -32,7 +32,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
     ) {
 
         if (response.isSuccessful) {
-            val record = response.body()
+            val record = response.body()!!
 
             // A missing body or artpost_ref throws here, so the rest of the screen is never
             // filled. currentArtpostId must be set before the auction click handler reads it.
@@ -61,17 +61,17 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
             // comment_date follow the same rule below, and each sets both the activity flag and
             // the icon.
             if (record?.save_date == null) {
-                itemActivity.isSaved = false
+                itemActivity.saved = false
                 imageButtonSavePost.setImageResource(R.drawable.ic_unsaved_vector)
             } else {
-                itemActivity.isSaved = true
+                itemActivity.saved = true
                 imageButtonSavePost.setImageResource(R.drawable.ic_saved_vector)
             }
             if (record?.like_date == null) {
-                itemActivity.isLiked = false
+                itemActivity.liked = false
                 imageButtonLikePost.setImageResource(R.drawable.ic_unliked_vector)
             } else {
-                itemActivity.isLiked = true
+                itemActivity.liked = true
                 imageButtonLikePost.setImageResource(R.drawable.ic_liked_vector)
             }
 
@@ -81,13 +81,13 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
             // Picasso load.
             if (record!!.profile_photo.isNullOrEmpty()) {
                 itemActivity.findViewById<CircularImageView>(R.id.myProfilePicture)
-                    .setImageBitmap(ChildDataFactoryMostPopular.getDefaultProfileImage())
+                    .setImageBitmap(ChildDataFactoryMostPopular.defaultProfileImage)
             } else {
                 Picasso.get().load(Uri.parse(record.profile_photo))
                     .into(itemActivity.findViewById<CircularImageView>(R.id.myProfilePicture))
             }
 
-            itemActivity.currentArtpostUserId = record?.user_ref
+            itemActivity.currentArtpostUserId = record.user_ref
             val btnAuction = itemActivity.findViewById<Button>(R.id.buttonCreateAuction)
             val btnBuy = itemActivity.findViewById<Button>(R.id.buttonBuyItem)
             // The auction button is shown only to the post's owner, and only while the buy button
@@ -153,10 +153,10 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
 
 
             if (record?.comment_date == null) {
-                itemActivity.isCommented = false
+                itemActivity.commented = false
                 imageButtonCommentPost.setImageResource(R.drawable.ic_uncommented_vector)
             } else {
-                itemActivity.isCommented = true
+                itemActivity.commented = true
                 imageButtonCommentPost.setImageResource(R.drawable.ic_commented_vector)
             }
 
@@ -167,7 +167,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                 .setText(record?.user_displayname)
             itemActivity.findViewById<TextView>(R.id.itemTitle)
                 .setText(record?.artpost_title)
-            itemActivity.artpostTitle = record?.artpost_title
+            itemActivity.artpostTitle = record.artpost_title
             itemActivity.findViewById<TextView>(R.id.postLikes)
                 .setText(record?.number_of_likes.toString())
             itemActivity.findViewById<TextView>(R.id.postComments)
@@ -178,7 +178,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                 itemActivity.findViewById<TextView>(R.id.itemArtist)
                     .setText(record?.artpost_artist)
                 itemActivity.artpostArtist =
-                    record?.artpost_artist
+                    record.artpost_artist
             } else {
                 itemActivity.artpostArtist = ""
                 itemActivity.findViewById<LinearLayout>(R.id.artistLayout)
@@ -189,7 +189,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
             if (record?.artpost_year!! != 0) {
                 itemActivity.findViewById<TextView>(R.id.itemYear)
                     .setText(record?.artpost_year.toString())
-                itemActivity.artpostYear = record?.artpost_year
+                itemActivity.artpostYear = record.artpost_year
             } else {
                 itemActivity.findViewById<LinearLayout>(R.id.yearLayout)
                     .setVisibility(View.GONE)
@@ -198,7 +198,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                 itemActivity.findViewById<TextView>(R.id.itemMaterials)
                     .setText(record?.artpost_materials)
                 itemActivity.artpostMatertials =
-                    record?.artpost_materials
+                    record.artpost_materials
 
             } else {
                 itemActivity.findViewById<LinearLayout>(R.id.materialsLayout)
@@ -207,7 +207,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
             }
             itemActivity.findViewById<TextView>(R.id.itemCategory)
                 .setText(record?.artpost_category)
-            itemActivity.artpostCategory = record?.artpost_category
+            itemActivity.artpostCategory = record.artpost_category
 
 
 
@@ -220,30 +220,30 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                 if (record?.artpost_width != -1.0 && record?.artpost_height != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_width.toString() + "(W) x " + record.artpost_height.toString() + "(H) cm")
-                    itemActivity.artpostWidth = record?.artpost_width
-                    itemActivity.artpostHeight = record?.artpost_height
+                    itemActivity.artpostWidth = record.artpost_width
+                    itemActivity.artpostHeight = record.artpost_height
                 } else if (record?.artpost_height != -1.0 && record?.artpost_depth != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_height.toString() + "(H) x " + record.artpost_depth.toString() + "(D) cm")
-                    itemActivity.artpostHeight = record?.artpost_height
-                    itemActivity.artpostDepth = record?.artpost_depth
+                    itemActivity.artpostHeight = record.artpost_height
+                    itemActivity.artpostDepth = record.artpost_depth
                 } else if (record?.artpost_width != -1.0 && record?.artpost_depth != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_width.toString() + "(W) x " + record.artpost_depth.toString() + "(D) cm")
-                    itemActivity.artpostWidth = record?.artpost_width
-                    itemActivity.artpostDepth = record?.artpost_depth
+                    itemActivity.artpostWidth = record.artpost_width
+                    itemActivity.artpostDepth = record.artpost_depth
                 } else if (record?.artpost_width != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_width.toString() + "(W) cm")
-                    itemActivity.artpostWidth = record?.artpost_width
+                    itemActivity.artpostWidth = record.artpost_width
                 } else if (record?.artpost_height != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_height.toString() + "(H) cm")
-                    itemActivity.artpostHeight = record?.artpost_height
+                    itemActivity.artpostHeight = record.artpost_height
                 } else if (record?.artpost_depth != -1.0) {
                     itemActivity.findViewById<TextView>(R.id.itemSize)
                         .setText("" + record!!.artpost_depth.toString() + "(D) cm")
-                    itemActivity.artpostDepth = record?.artpost_depth
+                    itemActivity.artpostDepth = record.artpost_depth
                 } else {
                     itemActivity.findViewById<LinearLayout>(R.id.sizeLayout)
                         .setVisibility(View.GONE)
@@ -251,9 +251,9 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
             } else {
                 itemActivity.findViewById<TextView>(R.id.itemSize)
                     .setText("" + record?.artpost_width.toString() + "(W) x " + record?.artpost_height + "(H) x " + record?.artpost_depth + "(D) cm")
-                itemActivity.artpostWidth = record?.artpost_width
-                itemActivity.artpostHeight = record?.artpost_height
-                itemActivity.artpostDepth = record?.artpost_depth
+                itemActivity.artpostWidth = record.artpost_width
+                itemActivity.artpostHeight = record.artpost_height
+                itemActivity.artpostDepth = record.artpost_depth
             }
 
 
@@ -277,7 +277,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                         record?.artpost_price
                     )
                 )
-                itemActivity.artpostPrice = record?.artpost_price
+                itemActivity.artpostPrice = record.artpost_price
             }
             // If artpost_date is not a Date, the cast throws. The catch then shows the raw
             // toString() of the value, which is "null" when the date is absent.
@@ -294,7 +294,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
 
             itemActivity.findViewById<TextView>(R.id.itemDescription)
                 .setText(record?.artpost_description)
-            itemActivity.artpostDesctiption = record?.artpost_description
+            itemActivity.artpostDesctiption = record.artpost_description
         }
     }
 

@@ -58,7 +58,7 @@ class ViewItemInfoImagesCallback(private val itemActivity: ItemDescriptionActivi
         // The page count is set last, after the listener is attached, so every page can resolve
         // its image.
         itemActivity.carouselView.stopCarousel()
-        itemActivity.carouselView.setPageCount(itemActivity.images.size)
+        itemActivity.carouselView.pageCount = itemActivity.images.size
     }
 
     override fun onFailure(call: Call<ArtpostImageResponse>, t: Throwable) {

@@ -45,10 +45,10 @@ class LoggedInMainActivity : AppCompatActivity() {
         // shared placeholders. This happens before the pager is created, so its fragments can use
         // them.
         val defaultBitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.load)
-        ChildDataFactoryMostPopular.setDefaultImage(defaultBitmap)
+        ChildDataFactoryMostPopular.defaultImage = defaultBitmap
 
         val defaultProfileBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_profile_image)
-        ChildDataFactoryMostPopular.setDefaultProfileImage(defaultProfileBitmap)
+        ChildDataFactoryMostPopular.defaultProfileImage = defaultProfileBitmap
 
         val sectionsPagerAdapter = SectionsPagerAdapter(this, supportFragmentManager)
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
@@ -232,16 +232,16 @@ class LoggedInMainActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    // Filtre değerini kaydeder ve 5. sayfaya geçer
+    // Filtre değerini kaydeder ve arama sayfasına geçer
     fun routeDiscoveryFilter(filterValue: String) {
         val sharedPrefManager = SharedPrefManager.getInstance(applicationContext)
 
         sharedPrefManager.saveFilterValue(filterValue)
 
-        // Index 5 depends on toggle: it is SearchFragment when toggle is true and WishlistFragment
-        // when it is false. globalViewPager is still null if this runs before onCreate assigns it,
-        // and then only the filter value is saved.
-        globalViewPager?.setCurrentItem(5, false)
+        // SearchFragment is page 5 when toggle is true and page 4 when it is false.
+        // globalViewPager is still null if this runs before onCreate assigns it, and then only the
+        // filter value is saved.
+        globalViewPager?.setCurrentItem(if (toggle) 5 else 4, false)
     }
 
     /**

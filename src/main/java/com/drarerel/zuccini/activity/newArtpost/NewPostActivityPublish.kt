@@ -82,7 +82,7 @@ class NewPostActivityPublish : AppCompatActivity() {
 
         val buttonPublish = findViewById<Button>(R.id.buttonPublish)
 
-        val loggedInProfilePhoto = SharedPrefManager.getInstance(getApplicationContext()).getSharedPreferencesProfilePhoto()
+        val loggedInProfilePhoto = SharedPrefManager.getInstance(getApplicationContext()).sharedPreferencesProfilePhoto
         // An empty stored photo string means the user has no profile picture, so the default image
         // stays.
         if (loggedInProfilePhoto != "") {
@@ -117,8 +117,8 @@ class NewPostActivityPublish : AppCompatActivity() {
 
         val user = SharedPrefManager.getInstance(getApplicationContext()).user
 
-        findViewById<TextView>(R.id.myUsername).text = user.getUserUsername()
-        findViewById<TextView>(R.id.myRealName).text = user.getUserDisplayname()
+        findViewById<TextView>(R.id.myUsername).text = user.userUsername
+        findViewById<TextView>(R.id.myRealName).text = user.userDisplayname
 
         // Price and purchase controls are hidden on this preview, and the post is sent with a
         // price of 0.0.
@@ -144,13 +144,13 @@ class NewPostActivityPublish : AppCompatActivity() {
 
         // The user ref goes through toString and back to Int. userRef itself is only kept, and the
         // publish call reads the ref again from shared preferences.
-        userRef = Integer.parseInt(user.getUserRef().toString())
+        userRef = Integer.parseInt(user.userRef.toString())
 
         buttonPublish.setOnClickListener(View.OnClickListener {
 
             val publishUser = SharedPrefManager.getInstance(getApplicationContext()).user
 
-            handleCreatePost(publishUser.getUserRef(), title.toString(), artist.toString(), description.toString(), formatedYear, materials.toString(), formatedWidth.toDouble(), formatedHeight.toDouble(), formatedDepth.toDouble(), priceTextNewArtpost = 0.0, category.toString())
+            handleCreatePost(publishUser.userRef, title.toString(), artist.toString(), description.toString(), formatedYear, materials.toString(), formatedWidth.toDouble(), formatedHeight.toDouble(), formatedDepth.toDouble(), priceTextNewArtpost = 0.0, category.toString())
 
             // finish() runs right after the requests are enqueued. The callbacks still run
             // afterwards and use this activity's context.

@@ -19,8 +19,8 @@ import com.drarerel.zuccini.model.adapter.profileMyArtworks.ProfileArtworksParen
 import com.drarerel.zuccini.model.entities.artpost.FullArtpostDiscoveryMostLikedList
 import com.drarerel.zuccini.model.entities.userprofile.FollowResponse
 import com.drarerel.zuccini.model.entities.userprofile.ProfilePageResponse
-import com.drarerel.zuccini.model.repository.factory.profileMyArtworks.ChildDataFactoryMyArtworks
-import com.drarerel.zuccini.model.repository.factory.profileMyArtworks.ParentDataFactoryMyArtworks
+import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ChildDataFactoryMostPopular
+import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ParentDataFactoryMostPopular
 import com.squareup.picasso.Picasso
 import java.util.Timer
 import kotlin.concurrent.schedule
@@ -63,7 +63,7 @@ class ProfileActivity : AppCompatActivity() {
         //Upon clicking logout Button clear the session and switch to Main Activity
         findViewById<Button>(R.id.buttonLogout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                if (SharedPrefManager.getInstance(applicationContext).isLoggedIn) {
+                if (SharedPrefManager.getInstance(applicationContext).isLoggedIn()) {
                     // Clearing the session runs only when a user is logged in; otherwise the
                     // button does nothing.
                     SharedPrefManager.getInstance(applicationContext).clear()
@@ -243,24 +243,24 @@ class ProfileActivity : AppCompatActivity() {
         //Recycler view
         myArtworks_recyclerView = findViewById(R.id.rv_my_artworks)
         //Set Data
-        ChildDataFactoryMyArtworks.clearLists()
+        ChildDataFactoryMostPopular.clearLists()
 
         // All setters take the same artposts list so the parallel lists stay index-aligned; adding
         // or skipping one breaks that alignment.
-        ChildDataFactoryMyArtworks.setMostLikedTitles(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedArtistNames(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedPrice(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedIds(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostLikedImages(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostNumberOfLikes(artpostsList.artposts)
-        ChildDataFactoryMyArtworks.setMostNumberOfComments(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedTitles(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedArtistNames(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedPrice(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedIds(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostLikedImages(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostNumberOfLikes(artpostsList.artposts)
+        ChildDataFactoryMostPopular.setMostNumberOfComments(artpostsList.artposts)
 
         //Recycler View main things
         myArtworks_recyclerView.apply {
             layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
             // The parent adapter is rebuilt on each reload, so the list shows the freshly filled
             // child data.
-            adapter = ProfileArtworksParentAdapter(ParentDataFactoryMyArtworks.getParents(1))
+            adapter = ProfileArtworksParentAdapter(ParentDataFactoryMostPopular.getParents(1))
         }
     }
 

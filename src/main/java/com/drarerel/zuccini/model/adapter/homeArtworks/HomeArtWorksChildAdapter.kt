@@ -23,8 +23,6 @@ import com.drarerel.zuccini.model.entities.like.LikePostInfo
 import com.drarerel.zuccini.model.entities.save.SaveCreationInfo
 import com.squareup.picasso.Picasso
 
-import kotlinx.android.synthetic.main.featured_art.view.*
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -33,7 +31,7 @@ import retrofit2.Response
  * Binds one row per ChildHomePageModel from the shared list; the list is held, not copied, so
  * changes to it need a notify call to show up.
  */
-class HomeArtWorksChildAdapter(private val children: MutableList<ChildHomePageModel>) :
+class HomeArtWorksChildAdapter(private val children: List<ChildHomePageModel>) :
         RecyclerView.Adapter<HomeArtWorksChildAdapter.ViewHolder>() {
 
     /**
@@ -176,18 +174,18 @@ class HomeArtWorksChildAdapter(private val children: MutableList<ChildHomePageMo
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.artPostTitle
-        val artPostArtistTextView: TextView = itemView.artPostArtist
-        val myRealName: TextView = itemView.myRealName
-        val priceTextView: TextView = itemView.priceTextView
-        val imageViewArt: ImageView = itemView.artPic
-        val numLikes: TextView = itemView.ratingTextView
-        val numComments: TextView = itemView.commentsTextView
-        val profileImage: ImageView = itemView.profilePictureHomePage
-        val likedImage: ImageButton = itemView.home_like
-        val commentedImage: ImageButton = itemView.home_comment
-        val savedImage: ImageButton = itemView.home_save
-        val timeTextView: TextView = itemView.timeTextView
+        val textView: TextView = itemView.findViewById(R.id.artPostTitle)
+        val artPostArtistTextView: TextView = itemView.findViewById(R.id.artPostArtist)
+        val myRealName: TextView = itemView.findViewById(R.id.myRealName)
+        val priceTextView: TextView = itemView.findViewById(R.id.priceTextView)
+        val imageViewArt: ImageView = itemView.findViewById(R.id.artPic)
+        val numLikes: TextView = itemView.findViewById(R.id.ratingTextView)
+        val numComments: TextView = itemView.findViewById(R.id.commentsTextView)
+        val profileImage: ImageView = itemView.findViewById(R.id.profilePictureHomePage)
+        val likedImage: ImageButton = itemView.findViewById(R.id.home_like)
+        val commentedImage: ImageButton = itemView.findViewById(R.id.home_comment)
+        val savedImage: ImageButton = itemView.findViewById(R.id.home_save)
+        val timeTextView: TextView = itemView.findViewById(R.id.timeTextView)
         val context: Context = itemView.context
 
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drarerel.zuccini.R
 import com.drarerel.zuccini.model.ParentHomePageModel
 
-class HomeArtworksParentAdapter(private val parents: MutableList<ParentHomePageModel>):
+class HomeArtworksParentAdapter(private val parents: List<ParentHomePageModel>):
         RecyclerView.Adapter<HomeArtworksParentAdapter.ViewHolder>() {
 
     /**

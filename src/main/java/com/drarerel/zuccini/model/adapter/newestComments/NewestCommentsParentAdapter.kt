@@ -15,7 +15,7 @@ import com.drarerel.zuccini.model.ParentCommentModel
  * Adapter for the parent recycler-view
  * in the newest comments fragment (sorted by newest)
  */
-class NewestCommentsParentAdapter (private val parents: MutableList<ParentCommentModel>) :
+class NewestCommentsParentAdapter (private val parents: List<ParentCommentModel>) :
     RecyclerView.Adapter<NewestCommentsParentAdapter.ViewHolder>() {
 
     /**

@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  * Adapter for the child recycler-view
  * in the notifications fragment
  */
-class NotificationsChildAdapter(private val children: MutableList<ChildNotificationModel>) :
+class NotificationsChildAdapter(private val children: List<ChildNotificationModel>) :
     RecyclerView.Adapter<NotificationsChildAdapter.ViewHolder>() {
 
     var currentUserId: Int = -1

@@ -14,7 +14,7 @@ import com.drarerel.zuccini.model.ParentNotificationModel
  * Adapter for the parent recycler-view
  * in the notifications fragment
  */
-class NotificationsParentAdapter(private val parents: MutableList<ParentNotificationModel>) :
+class NotificationsParentAdapter(private val parents: List<ParentNotificationModel>) :
     RecyclerView.Adapter<NotificationsParentAdapter.ViewHolder>() {
 
     /**

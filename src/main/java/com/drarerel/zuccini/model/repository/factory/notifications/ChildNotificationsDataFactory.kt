@@ -143,16 +143,16 @@ object ChildNotificationsDataFactory {
         val children = ArrayList<ChildNotificationModel>()
         for (i in 0 until userRefList.size) {
             val model = ChildNotificationModel(
-                image = getProfileImage(i),
-                description = userNameList[i],
+                profile_image = getProfileImage(i),
+                user_username = userNameList[i],
                 viewed = viewedList[i],
                 artpost_ref = artpostRefList[i],
-                otherId = userRefList[i],
-                otherDisplayName = userDisplayNameList[i],
-                like_userId = likeUserIdList[i],
+                user_ref = userRefList[i],
+                user_displayname = userDisplayNameList[i],
+                like_userid = likeUserIdList[i],
                 save_userid = saveUserIdList[i],
-                comment_userId = commentUserIdList[i],
-                artpost_userId = artpostUserIdList[i]
+                comment_userid = commentUserIdList[i],
+                artpost_userid = artpostUserIdList[i]
             )
 
             children.add(model)
