@@ -1,21 +1,41 @@
 package com.drarerel.zuccini
 
+import android.Manifest
+import android.content.Intent
 import android.os.Looper
+import com.drarerel.zuccini.Network.BackEndApi
+import com.drarerel.zuccini.Network.WebServiceClient
+import com.drarerel.zuccini.Storage.SharedPrefManager
+import com.drarerel.zuccini.common.HashUtils
+import com.drarerel.zuccini.model.entities.userprofile.User
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackEndServer
+import java.nio.file.Files
 
 /** Starts the server stand-in once per JVM and points the app's client at it. */
 object TestSupport {
 
     fun startServer() {
         if (System.getProperty("zuccini.api.url") == null) {
+            System.setProperty("zuccini.storage.dir", Files.createTempDirectory("zuccini-storage").toString())
             System.setProperty("zuccini.api.url", "http://127.0.0.1:${BackEndServer.start(0)}/")
         }
         BackEndServer.start(0)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** The next activity the app started of this class, skipping others; null if none. */
+    fun started(activityClass: Class<*>): Intent? {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+            if (intent.component?.className == activityClass.name) return intent
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on the main thread). */
@@ -27,5 +47,23 @@ object TestSupport {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    val api: BackEndApi get() = WebServiceClient.getInstance()
+
+    private var counter = 0
+
+    /** A fresh account made through the server's own routes, as RegistrationActivity makes it. */
+    fun newUser(password: String = "secret1", displayName: String = "Ada Painter"): User {
+        val tag = "u" + System.nanoTime().toString(36) + (counter++)
+        val salt = "NaClSalt" + counter
+        api.REGISTER("$tag@mail.test", tag, HashUtils.sha256(password + salt), displayName, salt).execute()
+        return api.LOGIN("$tag@mail.test", HashUtils.sha256(password + salt)).execute().body()!!.user
+    }
+
+    /** The session LoginActivity saves for this user. */
+    fun logIn(user: User): User {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user)
+        return user
     }
 }
