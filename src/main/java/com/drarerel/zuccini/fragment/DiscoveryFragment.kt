@@ -142,9 +142,7 @@ class DiscoveryFragment : Fragment() {
                     // before getChildren or getParents reads them.
                     ChildDataFactoryMostPopular.setMostLikedImages(artposts)
 
-                    // Index 0 throws when the server returns no artposts, which skips the adapter
-                    // setup below.
-                    Log.d("titleList OnRespMthD", (ChildDataFactoryMostPopular.getChildren(5)[0] as ChildModel).title)
+                    Log.d("titleList OnRespMthD", ChildDataFactoryMostPopular.getChildren(5).firstOrNull()?.title ?: "")
 
                     // The list is rebuilt on every response, so a repeated call replaces the
                     // earlier adapter instead of adding to it.
