@@ -140,9 +140,9 @@ class ColorActivity : AppCompatActivity() {
                                                     // forward is allowed only when there are more than
                                                     // ten, e.g. 23 posts make pages 0, 1 and 2.
                                                     if (artpostList.size > 10) {
-                                                        findViewById<Button>(R.id.rightSave).isEnabled =
+                                                        findViewById<Button>(R.id.rightColor).isEnabled =
                                                             true
-                                                        findViewById<Button>(R.id.rightSave).isClickable =
+                                                        findViewById<Button>(R.id.rightColor).isClickable =
                                                             true
                                                         for (i in 0..9) {
                                                             search2.add(artpostList[i])
@@ -224,8 +224,8 @@ class ColorActivity : AppCompatActivity() {
                                             artpostList = response.body()!!.searchArtposts
                                             val search2 = ArrayList<SearchArtpostProjection>()
                                             if (artpostList.size > 10) {
-                                                findViewById<Button>(R.id.rightSave).isEnabled = true
-                                                findViewById<Button>(R.id.rightSave).isClickable =
+                                                findViewById<Button>(R.id.rightColor).isEnabled = true
+                                                findViewById<Button>(R.id.rightColor).isClickable =
                                                     true
                                                 for (i in 0..9) {
                                                     search2.add(artpostList[i])
