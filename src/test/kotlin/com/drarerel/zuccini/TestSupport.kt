@@ -19,12 +19,14 @@ import java.nio.file.Files
 /** Starts the server stand-in once per JVM and points the app's client at it. */
 object TestSupport {
 
+    /** Also empties the server, so each test sees only the data it makes. */
     fun startServer() {
         if (System.getProperty("zuccini.api.url") == null) {
             System.setProperty("zuccini.storage.dir", Files.createTempDirectory("zuccini-storage").toString())
             System.setProperty("zuccini.api.url", "http://127.0.0.1:${BackEndServer.start(0)}/")
         }
         BackEndServer.start(0)
+        BackEndServer.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
