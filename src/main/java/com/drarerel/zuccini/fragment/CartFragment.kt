@@ -80,9 +80,6 @@ class CartFragment : Fragment() {
         /* store shopping cart ref */
         userShoppingCart()
 
-        /* sets the visibility of price total depending on if the user has a cart */
-        handleShoppingCartTotal()
-
         /* cancelling the cart */
         cancelCartButton.setOnClickListener{cancelShoppingCart()}
 
@@ -153,6 +150,8 @@ class CartFragment : Fragment() {
                                             response: Response<ShoppingCartsPostInfo>
                                         ) {
                                             currentShoppingCartRef = response.body()!!.shoppingcart_ref!!
+                                            /* sets the visibility of price total once the cart ref is known */
+                                            handleShoppingCartTotal()
                                         }
                                         override fun onFailure(
                                             call: Call<ShoppingCartsPostInfo>,

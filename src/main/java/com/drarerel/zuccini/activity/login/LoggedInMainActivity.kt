@@ -1,5 +1,6 @@
 package com.drarerel.zuccini.activity.login
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -230,6 +231,12 @@ class LoggedInMainActivity : AppCompatActivity() {
         // This blocks the calling thread for 500 ms between finish and the relaunch.
         Thread.sleep(500) // 0,5 saniye uyu
         startActivity(intent)
+    }
+
+    // Google Pay answers the activity that CartFragment passes to AutoResolveHelper: hand it to the pages
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     // Filtre değerini kaydeder ve arama sayfasına geçer

@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.ZoneOffset
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -101,7 +101,7 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
             override fun run() {
                 //now
                 val time =  DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-                            .withZone(ZoneOffset.UTC)
+                            .withZone(ZoneId.systemDefault())
                             .format(Instant.now())
                 val date1 = LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 // The expiration's toString() must match "yyyy-MM-dd HH:mm:ss" followed by a

@@ -1,0 +1,168 @@
+package com.drarerel.zuccini
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drarerel.zuccini.ShopTest.Companion.PAID
+import com.drarerel.zuccini.ShopTest.Companion.itemPage
+import com.drarerel.zuccini.ShopTest.Companion.mainPage
+import com.drarerel.zuccini.ShopTest.Companion.post
+import com.drarerel.zuccini.ShopTest.Companion.texts
+import com.drarerel.zuccini.TestSupport.api
+import com.drarerel.zuccini.TestSupport.waitFor
+import com.drarerel.zuccini.activity.auction.BidActivity
+import com.drarerel.zuccini.activity.auction.NewAuctionActivity
+import com.drarerel.zuccini.activity.auction.WonAuctionActivity
+import com.google.android.gms.wallet.PaymentsStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
+import kotlin.math.abs
+
+@RunWith(RobolectricTestRunner::class)
+class AuctionTest {
+
+    @Before
+    fun setUp() = TestSupport.startServer()
+
+    @Test
+    fun newAuctionFromMyItemPageThenListAndBid() {
+        val owner = TestSupport.logIn(TestSupport.newUser())
+        val p = post(owner, "Auction Lake", 200.0)
+        val create = itemPage(p).findViewById<Button>(R.id.buttonCreateAuction)
+        assertEquals(View.VISIBLE, create.visibility)
+        create.performClick()
+        val form = Robolectric.buildActivity(NewAuctionActivity::class.java, next(NewAuctionActivity::class.java)).setup().get()
+        val start = form.findViewById<EditText>(R.id.startingBidPrice)
+        start.setText("250")
+        form.findViewById<Button>(R.id.buttonSubmitAuction).performClick()
+        assertEquals("The minimal bidding price must be less then the artpost price", toast())
+        start.setText("50")
+        form.findViewById<Spinner>(R.id.spinnerTime).setSelection(1)
+        form.findViewById<Button>(R.id.buttonSubmitAuction).performClick()
+        waitFor("the auction") { form.isFinishing }
+        assertEquals("Auction successfully created", toast())
+        val made = api.GET_ALL_AUCTIONS().execute().body()!!.auctions.single { it.auction_artpost_id == p }
+        assertEquals(50.0, made.auction_starting_bid, 0.0)
+        assertTrue(abs(made.auction_expiration_time.time - System.currentTimeMillis() - 7 * 86_400_000L) < 60_000)
+        create.performClick()
+        waitFor("the refusal") { toast() == "An auction for this item already exists" }
+
+        val bidder = TestSupport.logIn(TestSupport.newUser())
+        val list = mainPage(8).findViewById<RecyclerView>(R.id.recyclerViewAuctions)
+        waitFor("the auction row") { texts(list).contains("Auction Lake") }
+        row(list, "Auction Lake").findViewById<Button>(R.id.participate).performClick()
+        val bid = Robolectric.buildActivity(BidActivity::class.java, next(BidActivity::class.java)).setup().get()
+        waitFor("no bids yet") { bid.findViewById<View>(R.id.noBids).visibility == View.INVISIBLE }
+        val value = bid.findViewById<EditText>(R.id.bidPrice)
+        val button = bid.findViewById<Button>(R.id.buttonBid)
+        value.setText("20")
+        button.performClick()
+        assertEquals("The bid price is below the minimum bid value", toast())
+        value.setText("60")
+        button.performClick()
+        waitFor("the unpaid answer") { bid.findViewById<Button>(R.id.buttonBuyout).isClickable }
+        assertTrue(bids(made.auction_ref).isEmpty())
+
+        PaymentsStandIn.approveNextPayment(PAID)
+        button.performClick()
+        waitFor("the bid") { toast() == "Bid entered" && texts(bid.findViewById(R.id.recyclerViewBids)) == listOf(bidder.userUsername, "60.0") }
+        assertEquals(listOf(bidder.userRef to 60.0), bids(made.auction_ref).map { it.bid_user_ref to it.bid_value })
+        button.performClick()
+        waitFor("the second refusal") { toast() == "A bid with a higher value exists. You might need to refresh the page" }
+    }
+
+    @Test
+    fun wonAuctionsListedFromAuctionPage() {
+        val p = post(TestSupport.newUser(), "Won Hill", 90.0)
+        val me = TestSupport.logIn(TestSupport.newUser())
+        api.CREATE_AUCTION(p, utc(Instant.now().plusSeconds(2)), 10).execute()
+        val auction = api.GET_ALL_AUCTIONS().execute().body()!!.auctions.single { it.auction_artpost_id == p }
+        api.CREATE_BID(auction.auction_ref, me.userRef, 15.0).execute()
+        waitFor("the auction to end") { api.GET_WON_AUCTIONS(me.userRef).execute().body()!!.auctions.any { it.auction_artpost_id == p } }
+
+        mainPage(8).findViewById<Button>(R.id.displayWonAuction).performClick()
+        val won = Robolectric.buildActivity(WonAuctionActivity::class.java, next(WonAuctionActivity::class.java)).setup().get()
+        waitFor("the won auction") { texts(won.findViewById(R.id.recyclerViewWon)).containsAll(listOf("Won Hill", "90.00 $")) }
+    }
+
+    @Test
+    fun auctionRowShowsHighestBidOrStartAndTimeLeftInTheDeviceZone() {
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
+            val owner = TestSupport.newUser()
+            val a = post(owner, "Zone Plain", 80.0)
+            val b = post(owner, "Zone Peak", 80.0)
+            val end = utc(Instant.now().plusSeconds(86_400))
+            api.CREATE_AUCTION(a, end, 30).execute()
+            api.CREATE_AUCTION(b, end, 30).execute()
+            val ref = api.GET_ALL_AUCTIONS().execute().body()!!.auctions.single { it.auction_artpost_id == b }.auction_ref
+            api.CREATE_BID(ref, TestSupport.newUser().userRef, 45.5).execute()
+            TestSupport.logIn(TestSupport.newUser())
+
+            val list = mainPage(8).findViewById<RecyclerView>(R.id.recyclerViewAuctions)
+            waitFor("the rows") { texts(list).containsAll(listOf("Zone Plain", "Zone Peak")) }
+            val plain = row(list, "Zone Plain")
+            assertEquals("30.0", plain.findViewById<TextView>(R.id.CurrentBidPriceValue).text)
+            assertEquals("45.5", row(list, "Zone Peak").findViewById<TextView>(R.id.CurrentBidPriceValue).text)
+            assertTrue(plain.findViewById<TextView>(R.id.timeRemainingValue).text.startsWith("00 d 23 h 5"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun buyoutEndsTheAuctionAndASoldPostTakesNoBidNorAuction() {
+        val p = post(TestSupport.newUser(), "Buyout Bay", 99.0)
+        api.CREATE_AUCTION(p, utc(Instant.now().plusSeconds(3600)), 10).execute()
+        val ref = api.GET_ALL_AUCTIONS().execute().body()!!.auctions.single { it.auction_artpost_id == p }.auction_ref
+        val me = TestSupport.logIn(TestSupport.newUser())
+        val intent = Intent().putExtra("artpostRef", p).putExtra("auctionRef", ref).putExtra("minBidPrice", 10.0)
+
+        PaymentsStandIn.approveNextPayment(PAID)
+        Robolectric.buildActivity(BidActivity::class.java, intent).setup().get().findViewById<Button>(R.id.buttonBuyout).performClick()
+        waitFor("the buyout") { toast() == "Item bought" && api.AUCTION_EXISTS(p).execute().body()!!.auctioned != "auc" }
+        assertEquals(listOf("Buyout Bay"), api.TRANSACTIONBUYER(me.userRef.toString()).execute().body()!!.transactionArtPostList.map { it.artpost_title })
+
+        val again = Robolectric.buildActivity(BidActivity::class.java, intent).setup().get()
+        waitFor("Sold") { again.findViewById<Button>(R.id.buttonBid).text == "Sold" }
+        assertFalse(again.findViewById<Button>(R.id.buttonBuyout).isEnabled)
+
+        val form = Robolectric.buildActivity(NewAuctionActivity::class.java,
+            Intent().putExtra("artpostId", p.toString()).putExtra("price", "99.0")).setup().get()
+        form.findViewById<EditText>(R.id.startingBidPrice).setText("99")
+        form.findViewById<Button>(R.id.buttonSubmitAuction).performClick()
+        waitFor("the error") { toast() == "Error, something weird happened try again" }
+        assertFalse(form.isFinishing)
+    }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun next(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor("${cls.simpleName} started") { TestSupport.started(cls)?.also { intent = it } != null }
+        return intent!!
+    }
+
+    private fun bids(auction: Int) = api.GET_ALL_BIDS(auction).execute().body()!!.auctions
+
+    private fun row(list: RecyclerView, title: String): View = texts(list).let { (0 until list.childCount).map { list.getChildAt(it) } }
+        .single { it.findViewById<TextView>(R.id.child_textView).text == title }
+
+    private fun utc(t: Instant) = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(t)
+}
