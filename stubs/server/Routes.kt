@@ -135,8 +135,8 @@ val routes: Map<String, Handler> = buildMap {
     }
     get("/image/getPhoto/{id}") { r -> mapOf("listImages" to images.filter { it.post == needPost(r.id).ref }.map { it.photo }) }
     post("/fullartpostdescription/get") { r -> postView(needPost(r.int("artpost_ref")), r.int("user_ref")).pick(FULL_DESCRIPTION) }
-    // Every post, newest first, with user_ref's like/save/comment dates (null = not done) and age in days.
-    post("/artposts/homePageArtworksUser") { r -> mapOf("list" to views(newest(), HOME_USER, r.int("user_ref"))) }
+    // Other users' posts, newest first, with user_ref's like/save/comment dates (null = not done) and age in days.
+    post("/artposts/homePageArtworksUser") { r -> mapOf("list" to views(newest().filter { it.userId != r.int("user_ref") }, HOME_USER, r.int("user_ref"))) }
     get("/artposts/newest") { mapOf("list" to views(newest(), FULL_IMAGE)) }
     get("/artposts/mostLiked") { mapOf("list" to views(mostLiked(), MOST_LIKED)) }
     get("/artposts/zucciniSelection") { mapOf("list" to views(selection(), FULL_IMAGE)) }

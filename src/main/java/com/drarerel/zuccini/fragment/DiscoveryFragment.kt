@@ -17,6 +17,7 @@ import com.drarerel.zuccini.model.ChildModel
 import com.drarerel.zuccini.model.adapter.discoveryFeaturedArtists.FeaturedArtistsParentAdapter
 import com.drarerel.zuccini.model.adapter.discoveryMostPopularArtworks.MostPopularParentAdapter
 import com.drarerel.zuccini.model.adapter.discoveryNewestArtworks.NewestArtworksParentAdapter
+import com.drarerel.zuccini.model.adapter.discoveryZucciniSelection.ZucciniSelectionParentAdapter
 import com.drarerel.zuccini.model.entities.artpost.FullArtpostDiscoveryMostLikedList
 import com.drarerel.zuccini.model.entities.artpost.FullArtpostImageProjectionList
 import com.drarerel.zuccini.model.entities.userprofile.FeaturedArtistUserProjectionList
@@ -196,9 +197,7 @@ class DiscoveryFragment : Fragment() {
                         LinearLayoutManager.VERTICAL,
                         false
                     )
-                    // This section reuses the newest-artworks parent adapter, fed with selection
-                    // parents instead of newest ones.
-                    zucciniSelection_recyclerView.adapter = NewestArtworksParentAdapter(
+                    zucciniSelection_recyclerView.adapter = ZucciniSelectionParentAdapter(
                         ParentDataFactorySelection.getParents(
                             1
                         )

@@ -242,6 +242,7 @@ class SearchFragment : Fragment(){
                 {
                     val right: Button = requireView().findViewById(R.id.right)
                     right.isEnabled = true
+                    right.isClickable = true
                     for (i in 0..9)
                     {
                         listOfArtposts.add(artpostList[i])
@@ -435,7 +436,7 @@ class SearchFragment : Fragment(){
         index -= 1
         right.isEnabled = true
         right.isClickable = true
-        if (artpostList.isNotEmpty()) {
+        if (artpostList.isNotEmpty() && artistList.isEmpty()) {
             if (index * 10 < artpostList.size) {
                 val listOfArtposts: ArrayList<SearchArtpostProjection> = ArrayList()
                 for (i in index * 10 .. index * 10 + 9)
@@ -477,9 +478,8 @@ class SearchFragment : Fragment(){
         index += 1
         left.isClickable = true
         left.isEnabled = true
-        // Artposts are checked before artists, so when both lists are filled paging moves through
-        // artposts even if the grid is showing artists.
-        if (artpostList.isNotEmpty())
+        // The grid shows artists whenever any matched, so paging then moves through the artists.
+        if (artpostList.isNotEmpty() && artistList.isEmpty())
         {
             // Right is disabled once this page reaches the end. With 25 items and index 2, 2*10+10
             // = 30 >= 25, so page three (items 20 to 24) is the last.

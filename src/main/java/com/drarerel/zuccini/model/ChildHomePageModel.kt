@@ -13,8 +13,8 @@ data class ChildHomePageModel(
     val numberOfLikes: Int = -1,
     val numberOfComments: Int = -1,
     val profile_image: String = "",
-    val liked: Boolean = false,
+    var liked: Boolean = false,
     val commented: Boolean = false,
-    val saved: Boolean = false,
+    var saved: Boolean = false,
     val elapse: Int = -1
 )

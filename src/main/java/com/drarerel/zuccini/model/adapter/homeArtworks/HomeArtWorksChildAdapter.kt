@@ -146,14 +146,13 @@ class HomeArtWorksChildAdapter(private val children: List<ChildHomePageModel>) :
 
         holder.likedImage.setOnClickListener{
             Toast.makeText(holder.context, "Liked clicked", Toast.LENGTH_SHORT).show()
-            // The returned Boolean is ignored, and child.liked is never updated, so repeated taps
-            // send the same request again.
-            handleLiking(holder, child, currentUserId)
+            // The returned Boolean is the new state, so the next tap sends the opposite request.
+            child.liked = handleLiking(holder, child, currentUserId)
         }
 
         holder.savedImage.setOnClickListener{
             Toast.makeText(holder.context, "Saved clicked", Toast.LENGTH_SHORT).show()
-            handleSaving(holder, child, currentUserId)
+            child.saved = handleSaving(holder, child, currentUserId)
         }
 
         ////////////////////////////////////////Toggle buttons based on their functionalities  ///////////////

@@ -104,9 +104,7 @@ object ChildNotificationsDataFactory {
     fun setUserDisplayNameList(notification: List<NotificationFullProjection>): ArrayList<String> {
         val listSize = notification.size
         for (i in 0 until listSize) {
-            // This fills the display-name list from user_username, the same field as
-            // setUserNameList.
-            userDisplayNameList.add(notification[i].user_username)
+            userDisplayNameList.add(notification[i].user_displayname)
         }
         return userDisplayNameList
     }
