@@ -64,9 +64,9 @@ class ItemDescriptionActivity : AppCompatActivity() {
     var artpostMatertials = ""
     var artpostCategory = ""
     var artpostPrice = 0.0
-    var artpostWidth = 0.0
-    var artpostHeight = 0.0
-    var artpostDepth = 0.0
+    var artpostWidth = -1.0
+    var artpostHeight = -1.0
+    var artpostDepth = -1.0
     var artpostQuantity = 0
     var artpostYear = 0
     private var toggle = false
@@ -183,13 +183,13 @@ class ItemDescriptionActivity : AppCompatActivity() {
         }
 
         //      TEXT LINK TO PROFILE
-        val usernamelink = findViewById<TextView>(R.id.myUsername)
+        val usernamelink = findViewById<TextView>(R.id.itemViewName)
         usernamelink.setOnClickListener{
             val intent = Intent(this, ProfileActivity::class.java)
             // currentArtpostUserId is 0 until the item info callback fills it in.
             intent.putExtra("userObjId", currentArtpostUserId)
-            intent.putExtra("userObjUserName", findViewById<TextView>(R.id.myUsername).text.toString())
-            intent.putExtra("userObjDisplayName", findViewById<TextView>(R.id.myRealName).text.toString())
+            intent.putExtra("userObjUserName", findViewById<TextView>(R.id.itemViewName).text.toString())
+            intent.putExtra("userObjDisplayName", findViewById<TextView>(R.id.itemViewRealName).text.toString())
             startActivity(intent)
         }
 

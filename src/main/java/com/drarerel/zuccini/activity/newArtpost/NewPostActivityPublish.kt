@@ -186,22 +186,12 @@ class NewPostActivityPublish : AppCompatActivity() {
                                 var lightVibrantHsl = ""
                                 var mutedHsl = ""
                                 var dominantHsl = ""
-                                // Each HSL list is read at the photo's index only when the list is
-                                // non-empty. A list that holds fewer entries than photosToInsert
-                                // throws IndexOutOfBounds here, and a null entry fails the String
-                                // cast.
-                                if (darkVibrantHSL.isNotEmpty()) {
-                                    darkVibrantHsl = darkVibrantHSL[i] as String
-                                }
-                                if (lightVibrantHSL.isNotEmpty()) {
-                                    lightVibrantHsl = lightVibrantHSL[i] as String
-                                }
-                                if (mutedHSL.isNotEmpty()) {
-                                    mutedHsl = mutedHSL[i] as String
-                                }
-                                if (dominantHSL.isNotEmpty()) {
-                                    dominantHsl = dominantHSL[i] as String
-                                }
+                                // Each photo's HSL strings are read from its own slot's extras
+                                // (picture i + 1), so a colour one picture lacks stays "" for it alone.
+                                darkVibrantHsl = intent.getStringExtra("darkVibrant${i + 1}") ?: ""
+                                lightVibrantHsl = intent.getStringExtra("lightVibrant${i + 1}") ?: ""
+                                mutedHsl = intent.getStringExtra("muted${i + 1}") ?: ""
+                                dominantHsl = intent.getStringExtra("dominant${i + 1}") ?: ""
                                 handleAddPostImage(
                                     response.body()!!.artpost_ref,
                                     photosToInsert[i],
@@ -220,12 +210,9 @@ class NewPostActivityPublish : AppCompatActivity() {
             }
         })
 
-        // The toast and the relaunch of this activity run right after enqueue, before the server
-        // answers, so "Published!" does not confirm success.
+        // The toast runs right after enqueue, before the server answers, so "Published!" does not
+        // confirm success.
         Toast.makeText(this, "Published!", Toast.LENGTH_SHORT).show()
-
-        val intent = Intent(this, NewPostActivityPublish::class.java)
-        startActivity(intent)
     }
 
     private fun handleAddPostImage(artpost_ref: Int, photoUri: Uri?, index: Int, darkVibrantHsl: String, lightVibrantHsl: String, mutedHsl: String, dominantHsl: String) {
@@ -308,10 +295,6 @@ class NewPostActivityPublish : AppCompatActivity() {
                 call.enqueue(object : Callback<ArtpostImageCreation> {
                     override fun onResponse(call: Call<ArtpostImageCreation>, response: Response<ArtpostImageCreation>) {
                         Toast.makeText(this@NewPostActivityPublish,"Image Published!", Toast.LENGTH_SHORT).show()
-
-                        val intent = Intent(this@NewPostActivityPublish, NewPostActivityPublish::class.java)
-                        startActivity(intent)
-
                     }
 
                     override fun onFailure(call: Call<ArtpostImageCreation>, t: Throwable) {

@@ -72,10 +72,10 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
             holder.isEdited.visibility = View.VISIBLE
         }
         if (child.commentLikeRef == 0){
-            commentliked = false
+            holder.commentliked = false
             holder.imageButtonLikeComment.setImageResource(R.drawable.notliked)
         }else{
-            commentliked = true
+            holder.commentliked = true
             holder.imageButtonLikeComment.setImageResource(R.drawable.like)
         }
         if (child.nbOfCommentLikes!=0){
@@ -158,7 +158,9 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
         })
         holder.imageButtonLikeComment.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                commentliked = holder.commentliked
                 handleCommentLiking(currentUserId,child.commentRef)
+                holder.commentliked = commentliked
                 if (commentliked){
                     holder.imageButtonLikeComment.setImageResource(R.drawable.like)
                 }else{
@@ -203,6 +205,7 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
         val commentLikesBox: LinearLayout = itemView.findViewById<LinearLayout>(R.id.commentLikesBox)
         val nbOfCommentLikes: TextView = itemView.findViewById<TextView>(R.id.nbOfCommentLikes)
         val nbOfCommentLikesWord: TextView = itemView.findViewById<TextView>(R.id.nbLikesWord)
+        var commentliked = false
     }
 
     private fun handleReplying(comment_userid:Int ,comment_artpostref:Int,comment_parent:Int,comment_text:String,comment_ref:Int) {
