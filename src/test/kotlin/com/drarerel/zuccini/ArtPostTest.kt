@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
@@ -47,6 +48,7 @@ import java.io.ByteArrayOutputStream
 /** New art post: home + -> NewPostActivity -> Description -> Picture (gallery) -> Publish. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ArtPostTest.GalleryBitmaps::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ArtPostTest {
 
     /** Robolectric's MediaStore.getBitmap answers a blank 100x100 bitmap; a device decodes the picked picture. */
@@ -151,7 +153,7 @@ class ArtPostTest {
     }
 
     @Test
-    fun publishWithOnlyTitleWidthAndOnePicture() {
+    fun publishWithOnlyTitleWidthAndOneCameraShot() {
         val me = TestSupport.logIn(TestSupport.newUser())
         val picture = firstSteps(Robolectric.buildActivity(NewPostActivity::class.java).setup().get(), "Lone " + System.nanoTime(), "12.346", null)
         val next = picture.findViewById<Button>(R.id.buttonNext)
@@ -159,8 +161,10 @@ class ArtPostTest {
         picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
         shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertFalse(next.isEnabled)
-        picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
-        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked(Color.GREEN, 20, 20)))
+        TestSupport.installCamera()
+        picture.findViewById<Button>(R.id.buttonTakePicture).performClick()
+        val shot = Bitmap.createBitmap(IntArray(20 * 20) { Color.GREEN }, 20, 20, Bitmap.Config.ARGB_8888)
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
         next.performClick()
 
         val publish = open(NewPostActivityPublish::class.java)
@@ -276,7 +280,8 @@ class ArtPostTest {
     /** The comment rows of the item page, in list order. */
     private fun rows(page: ItemDescriptionActivity): List<View> {
         screen(page)
-        val rv = page.findViewById<RecyclerView>(R.id.rv_parent_comments).getChildAt(0).findViewById<RecyclerView>(R.id.rv_child_newest_comments)
+        val rv = page.findViewById<RecyclerView>(R.id.rv_parent_comments).getChildAt(0)?.findViewById<RecyclerView>(R.id.rv_child_newest_comments)
+            ?: return emptyList()
         return (0 until rv.childCount).map(rv::getChildAt)
     }
 

@@ -1,6 +1,8 @@
 package com.drarerel.zuccini
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -118,12 +121,14 @@ class ProfileTest {
     }
 
     @Test
-    fun editProfilePictureUploadsAndStoresThePicture() {
+    fun editProfilePictureFromTheCameraIsUploadedAndStored() {
         val me = TestSupport.logIn(TestSupport.newUser())
         val edit = Robolectric.buildActivity(EditProfilePictureActivity::class.java).setup().get()
         assertFalse(edit.findViewById<Button>(R.id.buttonSavePicture).isEnabled)
-        edit.findViewById<Button>(R.id.buttonGalleryEditProfilePicture).performClick()
-        AccountTest.answerWithPicture(edit, Color.BLUE)
+        TestSupport.installCamera()
+        edit.findViewById<Button>(R.id.buttonCameraEditProfilePicture).performClick()
+        val shot = Bitmap.createBitmap(IntArray(16 * 16) { Color.BLUE }, 16, 16, Bitmap.Config.ARGB_8888)
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
         edit.findViewById<Button>(R.id.buttonSavePicture).performClick()
 
         waitFor("the stored picture") { api.LOGIN_GET_PROFILE_PHOTO(me.userRef).execute().body()!!.photo != "" }

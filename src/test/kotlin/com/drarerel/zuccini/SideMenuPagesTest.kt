@@ -1,9 +1,7 @@
 package com.drarerel.zuccini
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
@@ -62,10 +60,7 @@ class SideMenuPagesTest {
 
     /** Takes ColorActivity from the colour page's button through a camera shot of one flat colour. */
     private fun shoot(button: Int, color: Int): ColorActivity {
-        val camera = ComponentName("com.example.camera", "com.example.camera.Shoot")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(camera)
-        pm.addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        TestSupport.installCamera()
         page(R.id.menuColor, ColorFragment::class.java).requireView().findViewById<Button>(button).performClick()
         val activity = Robolectric.buildActivity(ColorActivity::class.java, TestSupport.started(ColorActivity::class.java)).setup().get()
         val shot = shadowOf(activity).nextStartedActivityForResult.intent

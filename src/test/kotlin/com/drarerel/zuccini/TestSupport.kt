@@ -1,8 +1,11 @@
 package com.drarerel.zuccini
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.provider.MediaStore
 import com.drarerel.zuccini.Network.BackEndApi
 import com.drarerel.zuccini.Network.WebServiceClient
 import com.drarerel.zuccini.Storage.SharedPrefManager
@@ -30,6 +33,14 @@ object TestSupport {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** A camera app on the device, so the app's resolveActivity check for ACTION_IMAGE_CAPTURE passes. */
+    fun installCamera() {
+        val camera = ComponentName("com.example.camera", "com.example.camera.Shoot")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(camera)
+        pm.addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
     /** The next activity the app started of this class, skipping others; null if none. */
