@@ -60,10 +60,6 @@ class NewPostActivityPublish : AppCompatActivity() {
     private val darkVibrantColors = ArrayList<Int?>()
     private val lightVibrantColors = ArrayList<Int?>()
     private val mutedColors = ArrayList<Int?>()
-    private val darkVibrantHSL = ArrayList<String?>()
-    private val dominantHSL = ArrayList<String?>()
-    private val mutedHSL = ArrayList<String?>()
-    private val lightVibrantHSL = ArrayList<String?>()
     private lateinit var formatedWidth : String
     private lateinit var formatedHeight : String
     private lateinit var formatedDepth : String
@@ -182,16 +178,12 @@ class NewPostActivityPublish : AppCompatActivity() {
                             // each photo. The loop index becomes both the storage path segment and
                             // the position that picks the matching HSL strings.
                             for (i in 0 until photosToInsert.size) {
-                                var darkVibrantHsl = ""
-                                var lightVibrantHsl = ""
-                                var mutedHsl = ""
-                                var dominantHsl = ""
                                 // Each photo's HSL strings are read from its own slot's extras
                                 // (picture i + 1), so a colour one picture lacks stays "" for it alone.
-                                darkVibrantHsl = intent.getStringExtra("darkVibrant${i + 1}") ?: ""
-                                lightVibrantHsl = intent.getStringExtra("lightVibrant${i + 1}") ?: ""
-                                mutedHsl = intent.getStringExtra("muted${i + 1}") ?: ""
-                                dominantHsl = intent.getStringExtra("dominant${i + 1}") ?: ""
+                                val darkVibrantHsl = intent.getStringExtra("darkVibrant${i + 1}") ?: ""
+                                val lightVibrantHsl = intent.getStringExtra("lightVibrant${i + 1}") ?: ""
+                                val mutedHsl = intent.getStringExtra("muted${i + 1}") ?: ""
+                                val dominantHsl = intent.getStringExtra("dominant${i + 1}") ?: ""
                                 handleAddPostImage(
                                     response.body()!!.artpost_ref,
                                     photosToInsert[i],
@@ -337,8 +329,8 @@ class NewPostActivityPublish : AppCompatActivity() {
     }
 
     /**
-     * The Int colour extras must parse as integers, or toInt throws. The HSL extras are kept as
-     * strings, each list filled in key order 1 to 4 like the pictures.
+     * The Int colour extras must parse as integers, or toInt throws. The HSL extras are read per
+     * photo in handleCreatePost.
      */
     private fun retrieveColors() {
         if (intent.hasExtra("darkVibrantColor1")) {
@@ -413,103 +405,6 @@ class NewPostActivityPublish : AppCompatActivity() {
             val mutedColor4 = intent.getStringExtra("mutedColor4").toInt()
             if (mutedColor4 != null) {
                 mutedColors.add(mutedColor4)
-            }
-        }
-
-        if (intent.hasExtra("darkVibrant1")) {
-            val darkVibrantHsl1 = intent.getStringExtra("darkVibrant1")
-            if (darkVibrantHsl1 != null) {
-                darkVibrantHSL.add(darkVibrantHsl1)
-            }
-        }
-        if (intent.hasExtra("darkVibrant2")) {
-            val darkVibrantHsl2 = intent.getStringExtra("darkVibrant2")
-            if (darkVibrantHsl2 != null) {
-                darkVibrantHSL.add(darkVibrantHsl2)
-            }
-        }
-        if (intent.hasExtra("darkVibrant3")) {
-            val darkVibrantHsl3 = intent.getStringExtra("darkVibrant3")
-            if (darkVibrantHsl3 != null) {
-                darkVibrantHSL.add(darkVibrantHsl3)
-            }
-        }
-        if (intent.hasExtra("darkVibrant4")) {
-            val darkVibrantHsl4 = intent.getStringExtra("darkVibrant4")
-            if (darkVibrantHsl4 != null) {
-                darkVibrantHSL.add(darkVibrantHsl4)
-            }
-        }
-        if (intent.hasExtra("dominant1")) {
-            val dominant1 = intent.getStringExtra("dominant1")
-            if (dominant1 != null) {
-                dominantHSL.add(dominant1)
-            }
-        }
-        if (intent.hasExtra("dominant2")) {
-            val dominant2 = intent.getStringExtra("dominant2")
-            if (dominant2 != null) {
-                dominantHSL.add(dominant2)
-            }
-        }
-        if (intent.hasExtra("dominant3")) {
-            val dominant3 = intent.getStringExtra("dominant3")
-            if (dominant3 != null) {
-                dominantHSL.add(dominant3)
-            }
-        }
-        if (intent.hasExtra("dominant4")) {
-            val dominant4 = intent.getStringExtra("dominant4")
-            if (dominant4 != null) {
-                dominantHSL.add(dominant4)
-            }
-        }
-        if (intent.hasExtra("lightVibrant1")) {
-            val lightVibrant1 = intent.getStringExtra("lightVibrant1")
-            if (lightVibrant1 != null) {
-                lightVibrantHSL.add(lightVibrant1)
-            }
-        }
-        if (intent.hasExtra("lightVibrant2")) {
-            val lightVibrant2 = intent.getStringExtra("lightVibrant2")
-            if (lightVibrant2 != null) {
-                lightVibrantHSL.add(lightVibrant2)
-            }
-        }
-        if (intent.hasExtra("lightVibrant3")) {
-            val lightVibrant3 = intent.getStringExtra("lightVibrant3")
-            if (lightVibrant3 != null) {
-                lightVibrantHSL.add(lightVibrant3)
-            }
-        }
-        if (intent.hasExtra("lightVibrant4")) {
-            val lightVibrant4 = intent.getStringExtra("lightVibrant4")
-            if (lightVibrant4 != null) {
-                lightVibrantHSL.add(lightVibrant4)
-            }
-        }
-        if (intent.hasExtra("muted1")) {
-            val muted1 = intent.getStringExtra("muted1")
-            if (muted1 != null) {
-                mutedHSL.add(muted1)
-            }
-        }
-        if (intent.hasExtra("muted2")) {
-            val muted2 = intent.getStringExtra("muted2")
-            if (muted2 != null) {
-                mutedHSL.add(muted2)
-            }
-        }
-        if (intent.hasExtra("muted3")) {
-            val muted3 = intent.getStringExtra("muted3")
-            if (muted3 != null) {
-                mutedHSL.add(muted3)
-            }
-        }
-        if (intent.hasExtra("muted4")) {
-            val muted4 = intent.getStringExtra("muted4")
-            if (muted4 != null) {
-                mutedHSL.add(muted4)
             }
         }
     }
