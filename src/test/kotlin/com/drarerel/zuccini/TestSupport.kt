@@ -19,16 +19,19 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.BackEndServer
 import java.nio.file.Files
 
-/** Starts the server stand-in once per JVM and points the app's client at it. */
+/** Starts the server stand-in and points the app's client at it. */
 object TestSupport {
 
-    /** Also empties the server, so each test sees only the data it makes. */
+    /**
+     * Each Robolectric sandbox (one per graphics mode, for instance) loads its own BackEndServer and
+     * WebServiceClient, so the URL is set from this sandbox's server before its client is first
+     * made. Also empties the server, so each test sees only the data it makes.
+     */
     fun startServer() {
-        if (System.getProperty("zuccini.api.url") == null) {
+        if (System.getProperty("zuccini.storage.dir") == null) {
             System.setProperty("zuccini.storage.dir", Files.createTempDirectory("zuccini-storage").toString())
-            System.setProperty("zuccini.api.url", "http://127.0.0.1:${BackEndServer.start(0)}/")
         }
-        BackEndServer.start(0)
+        System.setProperty("zuccini.api.url", "http://127.0.0.1:${BackEndServer.start(0)}/")
         BackEndServer.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
