@@ -10,12 +10,10 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object BackEndServer {
     private var server: HttpServer? = null
-    private var executor: ExecutorService? = null
     private val lock = Any()
     private var db = Db()                    // guarded by lock: every request runs under it
     private val gson = GsonBuilder().disableHtmlEscaping().create()   // nulls are omitted: the app reads them as null
@@ -25,18 +23,11 @@ object BackEndServer {
     fun start(port: Int = System.getProperty("zuccini.server.port", "8080").toInt()): Int {
         server?.let { return it.address.port }
         val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "zuccini-stub-server").apply { isDaemon = true } }
-        s.executor = pool
+        s.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "zuccini-stub-server").apply { isDaemon = true } }
         s.createContext("/") { handle(it) }
         s.start()
-        server = s; executor = pool
+        server = s
         return s.address.port
-    }
-
-    @Synchronized
-    fun stop() {
-        server?.stop(0); executor?.shutdownNow()
-        server = null; executor = null
     }
 
     /** Forgets all data; ids start again from 1. */

@@ -41,10 +41,10 @@ val routes: Map<String, Handler> = buildMap {
             else -> regResp(true, "user inserted", users.add { User(it, email, name, r.opt("user_displayname").orEmpty(), pw, salt, now()) })
         }
     }
-    // Both callers (LoginActivity, EditProfileActivity) send the email under user_ref; a numeric user id works too.
+    // Both callers (LoginActivity, EditProfileActivity) send the email under user_ref.
     post("/auth/salt") { r ->
         val key = r.str("user_ref")
-        val u = userByEmail(key) ?: key.trim().toIntOrNull()?.let { users[it] } ?: fail(404, "no user '$key'")
+        val u = userByEmail(key) ?: fail(404, "no user '$key'")
         mapOf("user_salt" to u.salt)
     }
     // LoginActivity reads error == true as "login accepted" and saves `user` (its stored hash included).
@@ -79,7 +79,7 @@ val routes: Map<String, Handler> = buildMap {
         mapOf("profileInfo" to linkedMapOf("user_ref" to u.ref, "user_displayname" to u.displayname,
             "user_username" to u.username, "user_email" to u.email, "user_registrationdate" to iso(u.date),
             "number_of_followers" to follows.count { it.target == u.ref }, "number_of_following" to follows.count { it.user == u.ref },
-            "number_of_artworks" to theirs.size, "profile_photo" to u.photo,
+            "number_of_artworks" to theirs.size, "profile_photo" to u.photo.ifEmpty { null },
             "following_status" to follows.any { it.user == viewer && it.target == u.ref }),
             "artworks" to mapOf("list" to views(theirs, MOST_LIKED)))
     }
@@ -124,14 +124,13 @@ val routes: Map<String, Handler> = buildMap {
         deletePost(p)
         mapOf("artpost_ref" to p.ref, "artpost_userid" to user)
     }
-    // The four HSL strings are kept as sent ("h, s, l": FloatArray.joinToString()); the reply's colours are their ARGB ints.
+    // The four HSL strings are kept as sent ("h, s, l": FloatArray.joinToString()).
     post("/image/newImage") { r ->
         val p = needPost(r.int("artpost_ref"))
         val hsl = mapOf("dominant" to r.opt("dominant_hsl").orEmpty(), "dark_vibrant" to r.opt("dark_vibrant_hsl").orEmpty(),
             "light_vibrant" to r.opt("light_vibrant_hsl").orEmpty(), "muted" to r.opt("muted_vibrant_hsl").orEmpty())
         val img = images.add { Image(it, p.ref, r.str("photo"), hsl) }
-        linkedMapOf("artpost_ref" to p.ref, "photo" to img.photo, "dark_vibrant_color" to hslToArgb(hsl["dark_vibrant"]),
-            "light_vibrant_color" to hslToArgb(hsl["light_vibrant"]), "muted_vibrant_color" to hslToArgb(hsl["muted"]))
+        linkedMapOf("artpost_ref" to p.ref, "photo" to img.photo)
     }
     get("/image/getPhoto/{id}") { r -> mapOf("listImages" to images.filter { it.post == needPost(r.id).ref }.map { it.photo }) }
     post("/fullartpostdescription/get") { r -> postView(needPost(r.int("artpost_ref")), r.int("user_ref")).pick(FULL_DESCRIPTION) }

@@ -10,7 +10,6 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import kotlin.math.abs
 import kotlin.math.min
-import kotlin.math.roundToInt
 
 typealias Json = Map<String, Any?>
 
@@ -27,11 +26,10 @@ fun now(): Instant = Instant.now().truncatedTo(ChronoUnit.MILLIS)
 private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 fun iso(t: Instant?): String? = t?.let { ISO.format(it) }
 
-// NewAuctionActivity sends the expiration as "yyyy-MM-dd HH:mm:ss" in UTC; ISO instants are accepted too.
+// NewAuctionActivity sends the expiration as "yyyy-MM-dd HH:mm:ss" in UTC.
 private val AUCTION_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 fun parseUtc(s: String): Instant = (runCatching { LocalDateTime.parse(s.trim(), AUCTION_TIME).toInstant(ZoneOffset.UTC) }
-    .recoverCatching { Instant.parse(s.trim()) }.getOrNull() ?: fail(400, "bad time '$s', expected yyyy-MM-dd HH:mm:ss (UTC)"))
-    .truncatedTo(ChronoUnit.SECONDS)
+    .getOrNull() ?: fail(400, "bad time '$s', expected yyyy-MM-dd HH:mm:ss (UTC)"))
 
 interface Row { val ref: Int }
 
@@ -80,20 +78,6 @@ fun parseHsl(s: String?): DoubleArray? =
 fun near(a: DoubleArray, b: DoubleArray): Boolean {
     val dh = abs(a[0] - b[0]) % 360
     return min(dh, 360 - dh) <= 20 && abs(a[1] - b[1]) <= 0.2 && abs(a[2] - b[2]) <= 0.2
-}
-
-/** Opaque ARGB int of an HSL colour (h in degrees, s and l in 0..1), as Android's Palette reports rgb; 0 if none. */
-fun hslToArgb(s: String?): Int {
-    val (h, sat, l) = parseHsl(s)?.toList() ?: return 0
-    val c = (1 - abs(2 * l - 1)) * sat
-    val x = c * (1 - abs((h / 60) % 2 - 1))
-    val m = l - c / 2
-    val (r, g, b) = when (((h % 360 + 360) % 360 / 60).toInt()) {
-        0 -> Triple(c, x, 0.0); 1 -> Triple(x, c, 0.0); 2 -> Triple(0.0, c, x)
-        3 -> Triple(0.0, x, c); 4 -> Triple(x, 0.0, c); else -> Triple(c, 0.0, x)
-    }
-    fun ch(v: Double) = ((v + m) * 255).roundToInt().coerceIn(0, 255)
-    return (0xFF shl 24) or (ch(r) shl 16) or (ch(g) shl 8) or ch(b)
 }
 
 fun splitLabels(s: String) = s.split(',').map { it.trim().lowercase() }.filter { it.isNotEmpty() }

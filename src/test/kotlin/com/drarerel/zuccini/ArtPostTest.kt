@@ -7,12 +7,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +47,8 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
 
 /** New art post: home + -> NewPostActivity -> Description -> Picture (gallery) -> Publish. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,8 +188,21 @@ class ArtPostTest {
 
     private fun post(owner: Int, title: String): Int {
         val ref = api.CREATE_POST(owner, title, "Calm sea", "Ada", 2001, "Oil", 40.0, 30.0, -1.0, 0.0, 0, "Painting").execute().body()!!.artpost_ref
-        for (n in 1..2) api.ADD_POST_IMAGE(ref, "file:///photos/$ref-$n.png", "", "", "", "").execute()
+        for (n in 1..2) api.ADD_POST_IMAGE(ref, stored(10 * n), "", "", "", "").execute()
         return ref
+    }
+
+    /** A stored photo file of this width (10 high); its file: URL. */
+    private fun stored(width: Int): String {
+        val file = File(System.getProperty("zuccini.storage.dir"), "photos/${System.nanoTime()}.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file).toString()
+    }
+
+    /** The width of the photo Picasso has drawn into this view; it hands decoded photos on in batches every 200 ms. */
+    private fun drawnWidth(view: ImageView): Int {
+        waitFor("the photo drawn") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); view.drawable is BitmapDrawable }
+        return (view.drawable as BitmapDrawable).bitmap.width
     }
 
     private fun itemPage(ref: Int) = Robolectric.buildActivity(ItemDescriptionActivity::class.java,
@@ -213,8 +231,9 @@ class ArtPostTest {
                 java.text.SimpleDateFormat("yyyy/MM/dd").format(java.util.Date())))
             assertTrue("$t in $shown", t in shown)
         assertEquals(listOf("1", "1"), listOf(R.id.postLikes, R.id.postComments).map { page.findViewById<TextView>(it).text.toString() })
-        assertEquals(listOf("file:///photos/$ref-1.png", "file:///photos/$ref-2.png"), page.images)
+        assertEquals(api.GET_ARTPOST_PHOTO(ref).execute().body()!!.listImages, page.images)
         assertTrue(page.carouselView.isShown && page.carouselView.pageCount == 2)
+        assertEquals(10, drawnWidth(page.carouselView.getChildAt(0) as ImageView))
         assertFalse(page.findViewById<View>(R.id.imageButtonEditPost).isShown)
         assertTrue(page.saved && !page.liked)
 
@@ -229,7 +248,8 @@ class ArtPostTest {
         assertEquals(listOf<Any?>(owner.userRef, owner.userUsername, "Ada Owner"),
             listOf("userObjId", "userObjUserName", "userObjDisplayName").map { profile.extras!!.get(it) })
         page.findViewById<View>(R.id.buttonPreviewArt).performClick()
-        assertEquals("file:///photos/$ref-1.png", TestSupport.started(ArActivity::class.java)!!.getStringExtra("artImage"))
+        val preview = Robolectric.buildActivity(ArActivity::class.java, TestSupport.started(ArActivity::class.java)).setup().get()
+        assertEquals(10, drawnWidth(preview.findViewById(R.id.arImage)))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.drarerel.zuccini.TestSupport.waitFor
 import com.drarerel.zuccini.activity.auction.BidActivity
 import com.drarerel.zuccini.activity.auction.NewAuctionActivity
 import com.drarerel.zuccini.activity.auction.WonAuctionActivity
+import com.drarerel.zuccini.activity.profile.ProfileActivity
 import com.google.android.gms.wallet.PaymentsStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +85,11 @@ class AuctionTest {
         assertEquals(listOf(bidder.userRef to 60.0), bids(made.auction_ref).map { it.bid_user_ref to it.bid_value })
         button.performClick()
         waitFor("the second refusal") { toast() == "A bid with a higher value exists. You might need to refresh the page" }
+
+        bid.findViewById<RecyclerView>(R.id.recyclerViewBids).getChildAt(0).findViewById<View>(R.id.child_imageView_featured_artists).performClick()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, next(ProfileActivity::class.java)).setup().get()
+        assertTrue(profile.findViewById<TextView>(R.id.myUsername).text.startsWith(bidder.userUsername.take(7)))
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.buttonFollowProfile).visibility)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -68,6 +69,7 @@ class ProfileTest {
         assertEquals("1", text(page, R.id.followerCount))
         assertEquals("0", text(page, R.id.followingCount))
         assertEquals(1, page.findViewById<RecyclerView>(R.id.rv_my_artworks).adapter!!.itemCount)
+        assertEquals(R.drawable.default_profile_image, shadowOf(page.findViewById<ImageView>(R.id.pic).drawable).createdFromResId)
 
         page.findViewById<Button>(R.id.buttonEditProfile).performClick()
         assertNotNull(started(EditProfileActivity::class.java))

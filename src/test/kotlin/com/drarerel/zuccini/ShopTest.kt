@@ -165,7 +165,7 @@ class ShopTest {
         fun post(owner: User, title: String, price: Double) = api.CREATE_POST(owner.userRef, title, "oil on canvas", "Ada",
             2020, "oil", 50.0, 40.0, -1.0, price, 1, "Painting").execute().body()!!.artpost_ref
 
-        /** The item page with its own toggle on, as GUIDE.md allows, once its details have loaded. */
+        /** The item page with its own toggle on, once its details have loaded. */
         fun itemPage(post: Int): ItemDescriptionActivity {
             val c = Robolectric.buildActivity(ItemDescriptionActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), ItemDescriptionActivity::class.java).putExtra("artpostRef", post))

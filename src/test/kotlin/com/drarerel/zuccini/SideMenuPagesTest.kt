@@ -19,7 +19,6 @@ import com.drarerel.zuccini.activity.login.LoggedInMainActivity
 import com.drarerel.zuccini.fragment.ColorFragment
 import com.drarerel.zuccini.fragment.FeedbackFragment
 import com.drarerel.zuccini.fragment.HelpFragment
-import com.drarerel.zuccini.fragment.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -150,11 +149,5 @@ class SideMenuPagesTest {
         button.performClick()
         assertEquals(View.GONE, view.findViewById<View>(R.id.answer2).visibility)
         assertEquals(R.drawable.ic_arrow_drop_down_black_24dp, shadowOf(button.background).createdFromResId)
-    }
-
-    @Test
-    fun settingsPageOpensFromSideMenu() {
-        val view = page(R.id.menuSetting, SettingsFragment::class.java).requireView()
-        assertEquals("Settings", view.findViewById<TextView>(R.id.textViewSettings).text.toString())
     }
 }

@@ -26,11 +26,10 @@ object PaymentsStandIn {
 }
 
 object Wallet {
-    class WalletOptions private constructor(val environment: Int) {
+    class WalletOptions private constructor() {
         class Builder {
-            private var environment = WalletConstants.ENVIRONMENT_TEST
-            fun setEnvironment(environment: Int) = apply { this.environment = environment }
-            fun build() = WalletOptions(environment)
+            fun setEnvironment(environment: Int) = this
+            fun build() = WalletOptions()
         }
     }
 
@@ -39,21 +38,20 @@ object Wallet {
 }
 
 object WalletConstants {
-    const val ENVIRONMENT_PRODUCTION = 1
     const val ENVIRONMENT_TEST = 3
 }
 
-class IsReadyToPayRequest private constructor(val json: String) {
+class IsReadyToPayRequest private constructor() {
     companion object {
         @JvmStatic
-        fun fromJson(json: String): IsReadyToPayRequest? = IsReadyToPayRequest(json)
+        fun fromJson(json: String): IsReadyToPayRequest? = IsReadyToPayRequest()
     }
 }
 
-class PaymentDataRequest private constructor(val json: String) {
+class PaymentDataRequest private constructor() {
     companion object {
         @JvmStatic
-        fun fromJson(json: String): PaymentDataRequest? = PaymentDataRequest(json)
+        fun fromJson(json: String): PaymentDataRequest? = PaymentDataRequest()
     }
 }
 

@@ -649,7 +649,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
                             // This is set on any response, successful or not, because isSuccessful
                             // is never checked here.
                             hasShoppingCart = true
-                            response?.body()?.let { currentShoppingCartRef = it.shoppingcart_ref }
+                            currentShoppingCartRef = response!!.body()!!.shoppingcart_ref
                         }
 
                         override fun onFailure(call: Call<ShoppingCartsPostInfo>?, t: Throwable?) {

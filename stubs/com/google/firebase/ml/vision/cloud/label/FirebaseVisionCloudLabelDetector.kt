@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
 
-class FirebaseVisionCloudLabel(val label: String, val confidence: Float)
+class FirebaseVisionCloudLabel(val label: String)
 
 class FirebaseVisionCloudLabelDetector internal constructor(private val maxResults: Int) {
 
@@ -28,14 +28,14 @@ class FirebaseVisionCloudLabelDetector internal constructor(private val maxResul
         val labels = ArrayList<FirebaseVisionCloudLabel>()
         val names = arrayOf("Red", "Yellow", "Green", "Cyan", "Blue", "Magenta")
         hues.indices.filter { hues[it] > 0 }.sortedByDescending { hues[it] }
-            .forEach { labels.add(FirebaseVisionCloudLabel(names[it], hues[it].toFloat() / count)) }
-        if (grey > 0) labels.add(FirebaseVisionCloudLabel("Monochrome", grey.toFloat() / count))
-        labels.add(FirebaseVisionCloudLabel(if (lightness / count > 0.5f) "Bright" else "Dark", 1f))
+            .forEach { labels.add(FirebaseVisionCloudLabel(names[it])) }
+        if (grey > 0) labels.add(FirebaseVisionCloudLabel("Monochrome"))
+        labels.add(FirebaseVisionCloudLabel(if (lightness / count > 0.5f) "Bright" else "Dark"))
         labels.add(FirebaseVisionCloudLabel(when {
             bitmap.width > bitmap.height -> "Landscape"
             bitmap.width < bitmap.height -> "Portrait"
             else -> "Square"
-        }, 1f))
+        }))
         return Tasks.forResult(labels.take(maxResults))
     }
 }

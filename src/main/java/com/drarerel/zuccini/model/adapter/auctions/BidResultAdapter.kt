@@ -55,8 +55,9 @@ class BidResultAdapter(private val bidList:List<BidProjection>):
 
         holder.profile_image.setOnClickListener {
             val intent = Intent(holder.context, ProfileActivity::class.java)
-            // The bidder's reference is passed under the "userObjId" key.
+            // The bidder's reference and username are passed under the "userObjId" and "userObjUserName" keys.
             intent.putExtra("userObjId", bidList[position].bid_user_ref)
+            intent.putExtra("userObjUserName", bidList[position].user_username)
             holder.context.startActivity(intent)
         }
 
