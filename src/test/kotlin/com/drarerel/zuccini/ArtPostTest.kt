@@ -70,9 +70,13 @@ class ArtPostTest {
 
     private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, TestSupport.started(cls)!!).setup().get()
 
+    /** A PNG of one flat colour. */
+    private fun png(color: Int, w: Int, h: Int): ByteArray =
+        ByteArrayOutputStream().also { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+
     /** A picture the gallery hands back: a content Uri whose bytes the content resolver serves. */
     private fun picked(color: Int, w: Int, h: Int): Uri {
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val png = png(color, w, h)
         val uri = Uri.parse("content://test.gallery/images/" + System.nanoTime())
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(png) }
         return uri
@@ -195,7 +199,7 @@ class ArtPostTest {
     /** A stored photo file of this width (10 high); its file: URL. */
     private fun stored(width: Int): String {
         val file = File(System.getProperty("zuccini.storage.dir"), "photos/${System.nanoTime()}.png").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.writeBytes(png(Color.BLUE, width, 10))
         return Uri.fromFile(file).toString()
     }
 
