@@ -198,6 +198,16 @@ class BrowseTest {
             assertEquals(first, texts(grid.also(::lay))[0])
             assertEquals(View.GONE, filtered.findViewById<View>(R.id.search_bar).visibility)
         }
+
+        // the filtered list left for the help page before its posts come back (the profile page
+        // beside it, which the help page leaves too, loaded first)
+        val left = main()
+        left.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+        waitFor("the profile") { left.supportFragmentManager.fragments.any { it is ProfileFragment && rv(it.requireView(), R.id.rv_my_artworks).adapter != null } }
+        left.routeDiscoveryFilter("mostLoved")
+        val gone = left.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().requireView()
+        left.findViewById<View>(R.id.menuHelp).performClick()
+        waitFor("the posts") { rv(gone, R.id.recyclerViewArtposts).adapter != null }
     }
 
     @Test
@@ -252,6 +262,11 @@ class BrowseTest {
         row(rv(page, R.id.recyclerViewArtposts), second[0]).findViewById<View>(R.id.artistTextName_featured_artists).performClick()
         assertEquals(artists.single { it.userDisplayname == second[0] }.userRef,
             TestSupport.started(ProfileActivity::class.java)!!.getIntExtra("userObjId", 0))
+
+        // the search page left for the help page before the answer comes
+        val gone = search(u)
+        (gone.context as LoggedInMainActivity).findViewById<View>(R.id.menuHelp).performClick()
+        waitFor("the answer") { gone.findViewById<TextView>(R.id.searchResultCount).text == "11 Results" && rv(gone, R.id.recyclerViewArtposts).adapter != null }
     }
 
     @Test
@@ -301,5 +316,12 @@ class BrowseTest {
         row(grid.also(::lay), first[0]).performClick()
         assertEquals(refs[first[0].substringAfterLast(' ').toInt() - 1],
             TestSupport.started(ItemDescriptionActivity::class.java)!!.getIntExtra("artpostRef", 0))
+
+        // the wishlist opened again and left for the help page before the saves come back
+        a.findViewById<View>(R.id.menuHelp).performClick()
+        a.findViewById<View>(R.id.menuWishlist).performClick()
+        val gone = a.supportFragmentManager.fragments.filterIsInstance<WishlistFragment>().single().requireView()
+        a.findViewById<View>(R.id.menuHelp).performClick()
+        waitFor("the saves") { rv(gone, R.id.recyclerViewArtpostsSave).adapter != null }
     }
 }

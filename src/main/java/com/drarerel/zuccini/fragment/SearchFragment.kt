@@ -40,10 +40,10 @@ class SearchFragment : Fragment(){
     private lateinit var artpostList:List<SearchArtpostProjection>
     /**
      * index is the current page number, each page holding ten items; ordering is the spinner
-     * position last applied, starting at 0.
+     * position last applied, -1 while the results are as the server sent them.
      */
     private var index:Int = 0
-    private var ordering:Int = 0
+    private var ordering:Int = -1
     /**
      * Set when changeOrdering re-sorts the list and cleared after the grid is redrawn.
      */
@@ -312,7 +312,7 @@ class SearchFragment : Fragment(){
                             }
                         }
 
-                        val recyclerView = requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                        val recyclerView = rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                         val gridLayoutManager : RecyclerView.LayoutManager = GridLayoutManager(recyclerView.context,2)
                         recyclerView.layoutManager = gridLayoutManager
                         val customAdapter = SearchResultArtpostAdapter(listOfArtposts)
@@ -363,7 +363,7 @@ class SearchFragment : Fragment(){
                             }
                         }
 
-                        val recyclerView = requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                        val recyclerView = rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                         val gridLayoutManager : RecyclerView.LayoutManager = GridLayoutManager(recyclerView.context,2)
                         recyclerView.layoutManager = gridLayoutManager
                         val customAdapter = SearchResultArtpostAdapter(listOfArtposts)
@@ -414,7 +414,7 @@ class SearchFragment : Fragment(){
                             }
                         }
 
-                        val recyclerView = requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                        val recyclerView = rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                         val gridLayoutManager : RecyclerView.LayoutManager = GridLayoutManager(recyclerView.context,2)
                         recyclerView.layoutManager = gridLayoutManager
                         val customAdapter = SearchResultArtpostAdapter(listOfArtposts)
@@ -545,9 +545,10 @@ class SearchFragment : Fragment(){
 
     private fun getSearchResults(rootview: View)
     {
-        // A new search restarts paging from the first page; left and right are disabled until the
-        // response shows whether there is more than one page.
+        // A new search restarts paging from the first page, unsorted; left and right are disabled
+        // until the response shows whether there is more than one page.
         index = 0
+        ordering = -1
 
         val left: Button = rootview.findViewById(R.id.left)
         val right: Button = rootview.findViewById(R.id.right)
@@ -601,7 +602,7 @@ class SearchFragment : Fragment(){
                             searchResultText.visibility = View.VISIBLE
 
                             val spinnerSort: Spinner =
-                                requireView().findViewById(R.id.spinnerSort)
+                                rootview.findViewById(R.id.spinnerSort)
                             spinnerSort.visibility = View.INVISIBLE
 
                             val listOfArtists: ArrayList<SearchArtistsProjection> =
@@ -620,7 +621,7 @@ class SearchFragment : Fragment(){
                             }
 
                             val recyclerView =
-                                requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                                rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                             val gridLayoutManager: RecyclerView.LayoutManager =
                                 GridLayoutManager(recyclerView.context, 2)
                             recyclerView.layoutManager = gridLayoutManager
@@ -638,7 +639,7 @@ class SearchFragment : Fragment(){
                             searchResultText.visibility = View.VISIBLE
 
                             val spinnerSort: Spinner =
-                                requireView().findViewById(R.id.spinnerSort)
+                                rootview.findViewById(R.id.spinnerSort)
                             spinnerSort.visibility = View.VISIBLE
 
                             val listOfArtposts: ArrayList<SearchArtpostProjection> =
@@ -657,7 +658,7 @@ class SearchFragment : Fragment(){
                             }
 
                             val recyclerView =
-                                requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                                rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                             val gridLayoutManager: RecyclerView.LayoutManager =
                                 GridLayoutManager(recyclerView.context, 2)
                             recyclerView.layoutManager = gridLayoutManager
@@ -676,7 +677,7 @@ class SearchFragment : Fragment(){
                             left.visibility = View.INVISIBLE
 
                             val spinnerSort: Spinner =
-                                requireView().findViewById(R.id.spinnerSort)
+                                rootview.findViewById(R.id.spinnerSort)
                             spinnerSort.visibility = View.INVISIBLE
 
                             val listOfArtposts: ArrayList<SearchArtpostProjection> =
@@ -684,7 +685,7 @@ class SearchFragment : Fragment(){
 
 
                             val recyclerView =
-                                requireView().findViewById(R.id.recyclerViewArtposts) as RecyclerView
+                                rootview.findViewById(R.id.recyclerViewArtposts) as RecyclerView
                             val gridLayoutManager: RecyclerView.LayoutManager =
                                 GridLayoutManager(recyclerView.context, 2)
                             recyclerView.layoutManager = gridLayoutManager

@@ -61,12 +61,12 @@ class WishlistFragment : Fragment()
             rightClickAction(rootview)
 
         }
-        getSaves(user_id)
+        getSaves(user_id, rootview)
 
         return rootview
     }
 
-    private fun getSaves(user_id: Int)
+    private fun getSaves(user_id: Int, rootview: View)
     {
         WebServiceClient.getInstance().GETSAVE(user_id).enqueue(object : Callback<SaveGetResponse>
         {
@@ -87,8 +87,8 @@ class WishlistFragment : Fragment()
                     // enables right.
                     if(artpostList.size > 10)
                     {
-                        view!!.findViewById<Button>(R.id.rightSave).isEnabled = true
-                        view!!.findViewById<Button>(R.id.rightSave).isClickable = true
+                        rootview.findViewById<Button>(R.id.rightSave).isEnabled = true
+                        rootview.findViewById<Button>(R.id.rightSave).isClickable = true
                         for (i in 0..9) {search.add(artpostList[i])}
                     }
 
@@ -98,7 +98,7 @@ class WishlistFragment : Fragment()
                         {search.add(artpostList[i])}
                     }
 
-                    val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerViewArtpostsSave)
+                    val recyclerView = rootview.findViewById<RecyclerView>(R.id.recyclerViewArtpostsSave)
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
                     recyclerView.adapter = SearchResultArtpostAdapter(search)
                 }
