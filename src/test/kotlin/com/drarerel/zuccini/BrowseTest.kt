@@ -1,12 +1,17 @@
 package com.drarerel.zuccini
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -32,7 +37,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
@@ -88,6 +96,33 @@ class BrowseTest {
         val page = shown(a).requireView()
         page.findViewById<EditText>(R.id.search_bar).apply { setText(term); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         return page
+    }
+
+    /** A stored profile photo, 7 px wide; its file: URL. */
+    private fun photo(): String {
+        val file = File(System.getProperty("zuccini.storage.dir"), "photos/${System.nanoTime()}.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file).toString()
+    }
+
+    private fun drawsPhoto(row: View, image: Int) = (row.findViewById<ImageView>(image).drawable as? BitmapDrawable)?.bitmap?.width == 7
+
+    /**
+     * Once every photo is drawn, shows the list one row high with no view cache and scrolls it row by
+     * row, so each row comes in bound into a view another row has left: a row draws the stored photo
+     * exactly when its texts name someone in [withPhoto].
+     */
+    private fun photosFollowRows(list: RecyclerView, image: Int, withPhoto: Set<String>) {
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun hasPhoto(row: View) = texts(row).any { it in withPhoto }
+        waitFor("the photos") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); lay(list); rows().filter(::hasPhoto).all { drawsPhoto(it, image) } }
+        list.setItemViewCacheSize(0)
+        val h = list.getChildAt(0).height
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(h, EXACTLY)); list.layout(0, 0, 1080, h)
+        repeat(list.adapter!!.itemCount) {
+            rows().forEach { assertEquals(texts(it).toString(), hasPhoto(it), drawsPhoto(it, image)) }
+            list.scrollBy(0, h)
+        }
     }
 
     private fun found(page: View, term: String) = texts(rv(page.also(::lay), R.id.recyclerViewArtposts)).filter { it.startsWith(term) }
@@ -250,12 +285,14 @@ class BrowseTest {
 
         val u = "Who" + System.nanoTime()
         val artists = (1..11).map { TestSupport.newUser(displayName = "$u $it") }
+        artists.take(4).forEach { api.ADD_PROFILE_IMAGE(it.userRef, photo()).execute() }
         post(artists[0], "$u post")
         val page = search(u)
         waitFor("the artists") { page.findViewById<TextView>(R.id.searchResultCount).text == "11 Results" }
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.spinnerSort).visibility)
         val first = found(page, u)
         assertEquals(10, first.size)
+        photosFollowRows(rv(page, R.id.recyclerViewArtposts), R.id.child_imageView_searched_artists, artists.take(4).map { it.userDisplayname }.toSet())
         page.findViewById<View>(R.id.right).performClick()
         val second = found(page, u)
         assertEquals((1..11).map { "$u $it" }.toSet(), (first + second).toSet())
@@ -275,6 +312,7 @@ class BrowseTest {
         val (liker, saver, commenter, follower) = (1..4).map { TestSupport.newUser(displayName = "Fan $it") }
         api.ADD_LIKE(liker.userRef, ref).execute(); api.CREATE_SAVE(saver.userRef, ref).execute()
         api.ADD_COMMENT(commenter.userRef, ref, 0, "wow", 0).execute(); api.ADD_DELETE_FOLLOW(owner.userRef, follower.userRef).execute()
+        listOf(commenter, follower).forEach { api.ADD_PROFILE_IMAGE(it.userRef, photo()).execute() }
         TestSupport.logIn(owner)
         val a = main()
         a.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
@@ -291,6 +329,7 @@ class BrowseTest {
         assertEquals("Fan 1", TestSupport.started(ProfileActivity::class.java)!!.getStringExtra("userObjDisplayName"))
         row(list, follower.userUsername).findViewById<View>(R.id.buttonViewPostOrProfile).performClick()
         assertEquals(follower.userRef, TestSupport.started(ProfileActivity::class.java)!!.getIntExtra("userObjId", 0))
+        photosFollowRows(list, R.id.profilePictureNotifications, setOf(commenter.userUsername, follower.userUsername))
     }
 
     @Test

@@ -117,7 +117,7 @@ class HomeFragment : Fragment() {
         try {
             val cr: ContentResolver = activity!!.contentResolver
             val inputStream = cr.openInputStream(uri)
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             val baos = ByteArrayOutputStream()
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             return baos.toByteArray()

@@ -123,6 +123,8 @@ class HomeArtWorksChildAdapter(private val children: List<ChildHomePageModel>) :
             holder.timeTextView.text = child.elapse.toString() + " day ago"
         } else if (child.elapse == 0) {
             holder.timeTextView.text = "Less than a day ago"
+        } else {
+            holder.timeTextView.text = ""
         }
 
         try {
@@ -131,6 +133,9 @@ class HomeArtWorksChildAdapter(private val children: List<ChildHomePageModel>) :
             if (child.profile_image != "") {
 
                 Picasso.get().load(Uri.parse(child.profile_image)).into(holder.profileImage)
+            } else {
+                Picasso.get().cancelRequest(holder.profileImage)
+                holder.profileImage.setImageResource(R.drawable.default_profile_image)
             }
 
         } catch (e: Exception) {

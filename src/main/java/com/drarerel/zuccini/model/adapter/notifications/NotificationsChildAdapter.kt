@@ -56,6 +56,9 @@ class NotificationsChildAdapter(private val children: List<ChildNotificationMode
         //profile picture
         if (child.profile_image != "" && child.profile_image != null){
             Picasso.get().load(Uri.parse(child.profile_image)).into(holder.profile_image)
+        } else {
+            Picasso.get().cancelRequest(holder.profile_image)
+            holder.profile_image.setImageResource(R.drawable.default_profile_image)
         }
 
         //username

@@ -54,10 +54,13 @@ class SearchResultArtistAdapter (private val searchGrid : List<SearchArtistsProj
 
         //Retrieve profile picture -> Exception handling
         try {
-            // With an empty photo nothing is loaded and no placeholder is set, so a recycled row
-            // can still show the previous artist's picture.
+            // An empty photo cancels any earlier load and shows the default picture, so a
+            // recycled row never keeps the previous artist's picture.
             if (child.photo != ""){
                 Picasso.get().load(Uri.parse(child.photo)).into(holder.profile_image)
+            } else {
+                Picasso.get().cancelRequest(holder.profile_image)
+                holder.profile_image.setImageResource(R.drawable.default_profile_image)
             }
         }catch (e: Exception) {
             // Only a failure while starting the load lands here, and it is only logged.

@@ -160,8 +160,12 @@ object ChildDataFactoryHomeArtworks {
     fun setMostLikedElapse(artpost: List<HomePageArtworksUserProjection>): ArrayList<Int> {
         val listSize = artpost.size
         for (i in 0 until listSize) {
+            // An unknown elapse (-1) is kept too, so the list stays the same length as the input
+            // and indexes still line up.
             if(artpost[i].artpost_elapse != -1){
                 timeList.add(artpost[i].artpost_elapse)
+            }else{
+                timeList.add(-1)
             }
         }
         return timeList
