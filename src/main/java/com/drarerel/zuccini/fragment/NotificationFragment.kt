@@ -126,8 +126,8 @@ class NotificationFragment : Fragment() {
                                 RecyclerView.HORIZONTAL,
                                 false
                             )
-                            // One parent row per notification received, so the parent count
-                            // matches the entries filled in above.
+                            // One parent row holding every notification received; its own
+                            // list stacks them one under another.
                             adapter =
                                 NotificationsParentAdapter(
                                     ParentNotificationsDataFactory.getParents(newestNotifications.size))
