@@ -15,36 +15,36 @@ import java.util.UUID
 
 object helper {
 
-    fun toUri(inContext: Context, inImage: Bitmap, quality: Int): Uri {
+    fun toUri(inContext: Context, inImage: Bitmap, quality: Int): Uri? {
         var bytes = ByteArrayOutputStream()
         inImage.compress(Bitmap.CompressFormat.PNG, quality, bytes)
 
         // insertImage writes the bitmap itself, so the compressed bytes above are never used; the
         // UUID prefix keeps titles unique when two saves share a timestamp.
-        val path: String = MediaStore.Images.Media.insertImage(
+        val path: String? = MediaStore.Images.Media.insertImage(
             inContext.contentResolver,
             inImage,
             UUID.randomUUID().toString() + " " + Calendar.getInstance().time.toString() + ".png",
             null
         )
-        // insertImage can return null on failure, which makes the non-null String declaration
-        // throw before parsing.
-        return Uri.parse(path)
+        // insertImage returns null on failure, which is handed on as a null Uri for the caller to
+        // report.
+        return path?.let { Uri.parse(it) }
     }
 
 
-    fun artpostToUri(inContext: Context, inImage: Bitmap): Uri {
+    fun artpostToUri(inContext: Context, inImage: Bitmap): Uri? {
         var bytes = ByteArrayOutputStream()
         // Fixed quality 100, though PNG is lossless and ignores the quality value.
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes)
 
-        val path: String = MediaStore.Images.Media.insertImage(
+        val path: String? = MediaStore.Images.Media.insertImage(
             inContext.contentResolver,
             inImage,
             UUID.randomUUID().toString() + " " + Calendar.getInstance().time.toString() + ".png",
             null
         )
-        return Uri.parse(path)
+        return path?.let { Uri.parse(it) }
     }
 
     // Builds a camera capture intent pointing at a timestamped file; the intent is not launched here.

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import com.drarerel.zuccini.Storage.SharedPrefManager
 import com.drarerel.zuccini.TestSupport.api
 import com.drarerel.zuccini.TestSupport.started
@@ -17,6 +18,7 @@ import com.drarerel.zuccini.activity.registration.RegistrationActivity
 import com.drarerel.zuccini.common.HashUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,7 +54,7 @@ class AccountTest {
         register.findViewById<Button>(R.id.buttonGalleryProfilePicture).performClick()
         answerWithPicture(register, Color.RED)
         register.findViewById<Button>(R.id.buttonContinue).performClick()
-        assertNotNull(started(LoginActivity::class.java))
+        waitFor("the login screen") { started(LoginActivity::class.java) != null }
 
         waitFor("the account") { api.FINDBYEMAIL(email).execute().body()!!.error }
         val salt = api.GET_SALT(email).execute().body()!!.user_salt
@@ -87,6 +89,26 @@ class AccountTest {
         register.findViewById<Button>(R.id.buttonContinue).performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("There is already a user with this Email or Username", ShadowToast.getTextOfLatestToast())
+        assertNull(started(LoginActivity::class.java))
+    }
+
+    @Test
+    fun registrationCameraPhotoAfterACancelledGalleryAndAFailedSave() {
+        TestSupport.installCamera()
+        val register = Robolectric.buildActivity(RegistrationActivity::class.java).setup().get()
+        val camera = register.findViewById<Button>(R.id.buttonCameraProfilePicture)
+        val shot = Intent().putExtra("data", Bitmap.createBitmap(IntArray(16 * 16) { Color.BLUE }, 16, 16, Bitmap.Config.ARGB_8888))
+        register.findViewById<Button>(R.id.buttonGalleryProfilePicture).performClick()
+        shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        camera.performClick()
+        shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_OK, shot)
+        val placeholder = register.findViewById<ImageView>(R.id.profile_picture_placeholder)
+        assertNotEquals(R.drawable.default_profile_image, shadowOf(placeholder.drawable).createdFromResId)
+
+        TestSupport.failPictureSaves()
+        camera.performClick()
+        shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_OK, shot)
+        assertEquals("Error, the picture could not be saved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,9 +103,16 @@ class ProfileTest {
     }
 
     @Test
-    fun editProfileChangesNameAndSaltedPasswordAndRefusesMismatch() {
+    fun editProfileChangesNameAndSaltedPasswordAndRefusesMismatchAndEmptyName() {
         val me = TestSupport.logIn(TestSupport.newUser(password = "oldpass"))
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        edit.findViewById<EditText>(R.id.nameText).setText("")
+        edit.findViewById<EditText>(R.id.passwordText).setText("")
+        assertFalse(edit.findViewById<Button>(R.id.buttonConfirm).isClickable)
+        edit.findViewById<EditText>(R.id.passwordText).setText("same")
+        edit.findViewById<EditText>(R.id.passwordTextConfirm).setText("same")
+        assertFalse(edit.findViewById<Button>(R.id.buttonConfirm).isClickable)
+
         edit.findViewById<EditText>(R.id.nameText).setText("Renamed")
         edit.findViewById<EditText>(R.id.passwordText).setText("one")
         edit.findViewById<EditText>(R.id.passwordTextConfirm).setText("two")
@@ -123,6 +131,16 @@ class ProfileTest {
     }
 
     @Test
+    fun editProfileReportsAnAccountTheServerNoLongerHas() {
+        TestSupport.logIn(TestSupport.newUser().copy(userEmail = "gone" + System.nanoTime() + "@mail.test"))
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        edit.findViewById<EditText>(R.id.nameText).setText("Renamed")
+        edit.findViewById<Button>(R.id.buttonConfirm).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Error, no data could be changed" }
+        assertFalse(edit.isFinishing)
+    }
+
+    @Test
     fun editProfilePictureFromTheCameraIsUploadedAndStored() {
         val me = TestSupport.logIn(TestSupport.newUser())
         val edit = Robolectric.buildActivity(EditProfilePictureActivity::class.java).setup().get()
@@ -137,5 +155,24 @@ class ProfileTest {
         val photo = api.LOGIN_GET_PROFILE_PHOTO(me.userRef).execute().body()!!.photo
         assertTrue(File(Uri.parse(photo).path!!).length() > 0)
         assertTrue(session().sharedPreferencesProfilePhoto != "")
+    }
+
+    @Test
+    fun editProfilePictureAfterACancelledCameraAndAFailedSave() {
+        TestSupport.logIn(TestSupport.newUser())
+        val edit = Robolectric.buildActivity(EditProfilePictureActivity::class.java).setup().get()
+        val camera = edit.findViewById<Button>(R.id.buttonCameraEditProfilePicture)
+        TestSupport.installCamera()
+        camera.performClick()
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        edit.findViewById<Button>(R.id.buttonGalleryEditProfilePicture).performClick()
+        AccountTest.answerWithPicture(edit, Color.GREEN)
+        assertTrue(edit.findViewById<Button>(R.id.buttonSavePicture).isEnabled)
+
+        TestSupport.failPictureSaves()
+        camera.performClick()
+        val shot = Bitmap.createBitmap(IntArray(16 * 16) { Color.BLUE }, 16, 16, Bitmap.Config.ARGB_8888)
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        assertEquals("Error, the picture could not be saved", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -2,8 +2,12 @@ package com.drarerel.zuccini
 
 import android.Manifest
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import com.drarerel.zuccini.Network.BackEndApi
@@ -16,6 +20,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import stubs.server.BackEndServer
 import java.nio.file.Files
 
@@ -45,6 +50,16 @@ object TestSupport {
         pm.addActivityIfNotPresent(camera)
         pm.addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
+
+    /** From now on the picture store cannot open the pictures the app saves into it, as on a full disk. */
+    fun failPictureSaves() = ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, "1")
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    })
 
     /** The next activity the app started of this class, skipping others; null if none. */
     fun started(activityClass: Class<*>): Intent? {

@@ -71,10 +71,10 @@ class EditProfileActivity : AppCompatActivity() {
                 val content = inputPassword.text.toString()
                 if(content.isNotEmpty()){
                     if(inputPassword.text.toString() == inputPasswordConfirm.text.toString()){
-                        btnConfirm.isClickable = true
+                        btnConfirm.isClickable = inputName.text.isNotEmpty()
                     }
                 } else{
-                    btnConfirm.isClickable = true
+                    btnConfirm.isClickable = inputName.text.isNotEmpty()
                 }
 
             }
@@ -92,10 +92,10 @@ class EditProfileActivity : AppCompatActivity() {
                 val content = inputPasswordConfirm.text.toString()
                 if(content.isNotEmpty()){
                     if(inputPassword.text.toString() == inputPasswordConfirm.text.toString()){
-                        btnConfirm.isClickable = true
+                        btnConfirm.isClickable = inputName.text.isNotEmpty()
                     }
                 } else{
-                    btnConfirm.isClickable = true
+                    btnConfirm.isClickable = inputName.text.isNotEmpty()
                 }
 
             }
@@ -156,7 +156,7 @@ class EditProfileActivity : AppCompatActivity() {
                 call: Call<SaltResponse>,
                 t: Throwable
             ) {
-                println("123")
+                Toast.makeText(this@EditProfileActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
             }
 
 
@@ -196,6 +196,8 @@ class EditProfileActivity : AppCompatActivity() {
                         }
 
                     })
+                }else{
+                    Toast.makeText(this@EditProfileActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -207,7 +209,7 @@ class EditProfileActivity : AppCompatActivity() {
                 call: Call<SaltResponse>,
                 t: Throwable
             ) {
-                println("123")
+                Toast.makeText(this@EditProfileActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
             }
 
 
@@ -248,6 +250,8 @@ class EditProfileActivity : AppCompatActivity() {
                         }
 
                     })
+                }else{
+                    Toast.makeText(this@EditProfileActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
                 }
             }
         })

@@ -51,7 +51,7 @@ class EditProfilePictureActivity : AppCompatActivity() {
 
         val btShoot = findViewById<Button>(R.id.buttonCameraEditProfilePicture)
         btShoot.setOnClickListener {
-           REQUEST_IMAGE_CAPTURE = 1
+           REQUEST_IMAGE_CAPTURE = 2
             takePicture()
             // The result is set when the picker is launched, not when an image is returned. The
             // caller sees RESULT_OK even if the user cancels.
@@ -109,9 +109,9 @@ class EditProfilePictureActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            // The request codes are set to 1 only when their button is clicked and reset to 0
-            // after a result is handled. A result matches this branch only while its own code is
-            // still armed.
+            // The request codes are set only when their button is clicked (1 for the gallery, 2 for
+            // the camera) and reset to 0 after a result is handled. A result matches a branch only
+            // while its own code is still armed.
             if (requestCode == PICK_IMAGE) {
                 photoUri = data!!.data as Uri
                 val btSave = findViewById<Button>(R.id.buttonSavePicture)
@@ -123,8 +123,8 @@ class EditProfilePictureActivity : AppCompatActivity() {
                 retrievedImage.setImageURI(photoUri)
                 PICK_IMAGE = 0
                 }
-            // This is an independent if, not else-if. When both codes are 1, as after clicking
-            // both buttons, a gallery result also enters this branch and expects a camera bitmap.
+            // This is an independent if, not else-if; the distinct codes keep a gallery result out
+            // of it even when the camera was opened and cancelled before.
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 val extras: Bundle = data?.extras!!
                 // Without an output URI, the camera app returns only a small thumbnail bitmap
@@ -132,6 +132,7 @@ class EditProfilePictureActivity : AppCompatActivity() {
                 // the same upload path.
                 val imageBitmap = extras.get("data") as Bitmap
                 photoUri = helper.toUri(this, imageBitmap, 100)
+                    ?: run { Toast.makeText(this, "Error, the picture could not be saved", Toast.LENGTH_SHORT).show(); return }
                 val retrievedImage = findViewById<CircularImageView>(R.id.edit_profile_picture_placeholder)
                 retrievedImage.setImageURI(photoUri)
                 val btSave = findViewById<Button>(R.id.buttonSavePicture)
@@ -152,12 +153,12 @@ class EditProfilePictureActivity : AppCompatActivity() {
         val uploadTask = picRef.putFile(photoUri)
         var keyBuilder = "";
 
-        // The download URL is requested even when the upload failed. A failed upload only logs
-        // here, and then the downloadUrl task decides the result that the completion listener
-        // sees.
+        // A failed upload fails the chain, so an older picture's download URL at the same path is
+        // never sent as the new one.
         val urlTask = uploadTask.continueWithTask { task ->
             if (!task.isSuccessful) {
                 Log.d("ZUCCINI/Error", "Upload the picture to firebase failed")
+                throw task.exception!!
             }
             picRef.downloadUrl
         }.addOnCompleteListener { task ->
@@ -188,12 +189,14 @@ class EditProfilePictureActivity : AppCompatActivity() {
                             }
                         }
                         override fun onFailure(call: Call<UpdateProfileResponse>, t: Throwable) {
-
+                            Toast.makeText(this@EditProfilePictureActivity,"Error, no data could be changed",Toast.LENGTH_SHORT).show()
                         }
 
                     })
 
                 Log.d("ZUCCINI/Mess", "Upload the picture to firebase succeeded / link : $photo")
+            } else {
+                Toast.makeText(this@EditProfilePictureActivity,"Error, no data could be changed",Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -220,9 +223,12 @@ class EditProfilePictureActivity : AppCompatActivity() {
                     .ADD_PROFILE_IMAGE(userId,photo)
                     .enqueue(object : Callback<ProfileImageCreation>{
                         override fun onResponse(call: Call<ProfileImageCreation>, response: Response<ProfileImageCreation>) {
+                            if (!response.isSuccessful) {
+                                Toast.makeText(this@EditProfilePictureActivity,"Error, no data could be changed",Toast.LENGTH_SHORT).show()
+                            }
                         }
                         override fun onFailure(call: Call<ProfileImageCreation>, t: Throwable) {
-
+                            Toast.makeText(this@EditProfilePictureActivity,"Error, no data could be changed",Toast.LENGTH_SHORT).show()
                         }
                     })
                 }

@@ -38,6 +38,8 @@ import com.drarerel.zuccini.viewmodel.RegistrationViewModel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 
 class RegistrationActivity : AppCompatActivity() {
     val storageRef: StorageReference =
@@ -53,6 +55,7 @@ class RegistrationActivity : AppCompatActivity() {
 
     protected lateinit var imageBitmap: Bitmap
     private var requestCode = 100
+    private val secureRandom = SecureRandom().asKotlinRandom()
     val IMG_RESULT = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +80,7 @@ class RegistrationActivity : AppCompatActivity() {
                     usernameRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(true)
+                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
                 }
             }
         })
@@ -91,7 +94,7 @@ class RegistrationActivity : AppCompatActivity() {
                     emailRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(true)
+                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
                 }
             }
         })
@@ -113,14 +116,14 @@ class RegistrationActivity : AppCompatActivity() {
                     passwordRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(true)
+                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
                 }
             }
         })
 
         findViewById<Button>(R.id.buttonCameraProfilePicture).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                REQUEST_IMAGE_CAPTURE = 1
+                REQUEST_IMAGE_CAPTURE = 2
                 takePicture()
                 val intent = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
                 setResult(RESULT_OK, intent)
@@ -139,8 +142,6 @@ class RegistrationActivity : AppCompatActivity() {
         btnRegister.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 handleRegistration(usernameRegister, emailRegister, passwordRegister, displaynameRegister)
-                val intent4 = Intent(this@RegistrationActivity, LoginActivity::class.java)
-                startActivity(intent4)
             }
         })
     }
@@ -149,7 +150,7 @@ class RegistrationActivity : AppCompatActivity() {
     private fun getSalt(length: Int): String {
         val allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz"
         return (1..length)
-            .map { allowedChars.random() }
+            .map { allowedChars.random(secureRandom) }
             .joinToString("")
     }
 
@@ -198,6 +199,8 @@ class RegistrationActivity : AppCompatActivity() {
                                                 "Registration Successfull!",
                                                 Toast.LENGTH_SHORT
                                             ).show()
+                                            val intent4 = Intent(this@RegistrationActivity, LoginActivity::class.java)
+                                            startActivity(intent4)
                                         } else {
                                             Log.d("ZUCCINI/Error", "Error, user was not inserted")
                                         }
@@ -305,7 +308,7 @@ class RegistrationActivity : AppCompatActivity() {
                 photoUri = helper.toUri(
                     this, data?.extras!!["data"] as Bitmap,
                     100
-                )
+                ) ?: run { Toast.makeText(this, "Error, the picture could not be saved", Toast.LENGTH_SHORT).show(); return }
                 val imgPlaceHolder = findViewById<CircularImageView>(R.id.profile_picture_placeholder)
                 imgPlaceHolder.setImageURI(photoUri)
                 REQUEST_IMAGE_CAPTURE = 0
