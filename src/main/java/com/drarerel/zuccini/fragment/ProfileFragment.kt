@@ -29,9 +29,6 @@ import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtwork
 import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ParentDataFactoryMostPopular
 import com.squareup.picasso.Picasso
 
-import java.util.Timer
-import java.util.TimerTask
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -115,37 +112,22 @@ class ProfileFragment : Fragment() {
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
-                // The follow request is asynchronous and its success callback does nothing, so the
-                // displayed state changes only through the delayed reload below.
-                handleFollowButtonOnClick(btnFollow)
-
-                //reload the profile information shortly after sending the follow request
-                val timer = Timer("SettingUp", false)
-                // The reload is time-based, not tied to the follow callback: with a 200 ms delay
-                // the profile query can reach the server before the follow change has been
-                // applied, in which case the button and counts still show the old state until the
-                // next reload.
-                timer.schedule(object : TimerTask() {
+                // The follow request is asynchronous; the displayed state changes through the
+                // reload that runs once the server has answered it, so the profile query sees the
+                // follow change already applied.
+                handleFollowButtonOnClick(btnFollow, object : Runnable {
                     override fun run() {
-                        // The TimerTask runs on the Timer's own background thread, so view updates
-                        // must be posted back to the UI thread. requireActivity() throws if the
-                        // fragment has been detached during the 200 ms delay.
-                        requireActivity().runOnUiThread(object : Runnable {
-                            override fun run() {
-                                handleProfileInformationDisplay(
-                                    profile_pic,
-                                    user_username,
-                                    user_displayname,
-                                    user_artworks_number,
-                                    user_followers_number,
-                                    user_following_number,
-                                    btnFollow
-                                )
-                            }
-                        })
-
+                        handleProfileInformationDisplay(
+                            profile_pic,
+                            user_username,
+                            user_displayname,
+                            user_artworks_number,
+                            user_followers_number,
+                            user_following_number,
+                            btnFollow
+                        )
                     }
-                }, 200)
+                })
             }
         })
 
@@ -256,7 +238,8 @@ class ProfileFragment : Fragment() {
 
     //if we are not on our page and the follow button is clicked we need to decide if delete/insert user
     internal fun handleFollowButtonOnClick(
-        btnFollow: Button
+        btnFollow: Button,
+        onAnswered: Runnable
     ){
         val userFrom = SharedPrefManager.getInstance(
             requireActivity().getApplicationContext()
@@ -273,6 +256,7 @@ class ProfileFragment : Fragment() {
                 call: Call<FollowResponse>,
                 response: Response<FollowResponse>
             ) {
+                onAnswered.run()
             }
 
 

@@ -22,8 +22,6 @@ import com.drarerel.zuccini.model.entities.userprofile.ProfilePageResponse
 import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ChildDataFactoryMostPopular
 import com.drarerel.zuccini.model.repository.factory.discoveryMostPopularArtworks.ParentDataFactoryMostPopular
 import com.squareup.picasso.Picasso
-import java.util.Timer
-import kotlin.concurrent.schedule
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -100,25 +98,17 @@ class ProfileActivity : AppCompatActivity() {
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                handleFollowButtonOnClick(btnFollow)
-                //Reload the profile shortly after the follow request was sent
-                Timer("SettingUp", false).schedule(200) {
-                    this.run {
-                      // Timer runs off the main thread, so the view updates are posted back to the
-                      // UI thread.
-                      runOnUiThread() {
-                          handleProfileInformationDisplay(
-                              profile_pic,
-                              user_username,
-                              user_displayname,
-                              user_artworks_number,
-                              user_followers_number,
-                              user_following_number,
-                              btnFollow
-                          )
-                      }
-                    }
-
+                //Reload the profile once the server has answered the follow request
+                handleFollowButtonOnClick(btnFollow) {
+                    handleProfileInformationDisplay(
+                        profile_pic,
+                        user_username,
+                        user_displayname,
+                        user_artworks_number,
+                        user_followers_number,
+                        user_following_number,
+                        btnFollow
+                    )
                 }
             }
 
@@ -217,7 +207,7 @@ class ProfileActivity : AppCompatActivity() {
             })
     }
 
-    fun handleFollowButtonOnClick(btnFollow: Button) {
+    fun handleFollowButtonOnClick(btnFollow: Button, onAnswered: () -> Unit) {
         val userFrom = SharedPrefManager.getInstance(applicationContext).user
 
         println(" Delete userToId: ${userToId}")
@@ -226,6 +216,7 @@ class ProfileActivity : AppCompatActivity() {
             .ADD_DELETE_FOLLOW(userToId!!,userFrom.userRef)
             .enqueue(object :Callback<FollowResponse>{
                 override fun onResponse(call: Call<FollowResponse>, response: Response<FollowResponse>) {
+                    onAnswered()
                 }
 
                 // Only transport failures are reported; an HTTP error response passes silently.
