@@ -87,9 +87,8 @@ class LoginActivity : AppCompatActivity() {
                     }
                 }
 
-                // A network failure on the lookup is silently dropped, so the button press shows
-                // no result.
                 override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
+                    Toast.makeText(this@LoginActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                 }
             })
         }
@@ -174,7 +173,7 @@ class LoginActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<SaltResponse>, t: Throwable) {
-println("123")
+                        Toast.makeText(this@LoginActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
