@@ -89,6 +89,10 @@ class AccountTest {
         register.findViewById<Button>(R.id.buttonContinue).performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("There is already a user with this Email or Username", ShadowToast.getTextOfLatestToast())
+
+        fill(register, R.id.usernameText to "   ", R.id.emailText to "blank" + System.nanoTime() + "@mail.test")
+        register.findViewById<Button>(R.id.buttonContinue).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Error, something weird happened try again" }
         assertNull(started(LoginActivity::class.java))
     }
 

@@ -203,6 +203,7 @@ class RegistrationActivity : AppCompatActivity() {
                                             startActivity(intent4)
                                         } else {
                                             Log.d("ZUCCINI/Error", "Error, user was not inserted")
+                                            Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                                         }
 
 
@@ -212,10 +213,12 @@ class RegistrationActivity : AppCompatActivity() {
 
                                 } else {
                                     Log.d("ZUCCINI/Error", "Not sure, Error 1")
+                                    Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                                 }
                             }
                             override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
                                 Log.d("ZUCCINI/Error", "Response not successful, Error 2")
+                                Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                             }
                         })
                     }else{
@@ -227,11 +230,13 @@ class RegistrationActivity : AppCompatActivity() {
                     }
                 } else {
                     Log.d("ZUCCINI/Error", "Not sure, Error 3")
+                    Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<RegistrationResponse>, t: Throwable) {
                 Log.d("ZUCCINI/Error", "Not sure, Error 4")
+                Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
             }
         })
     }
