@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -77,6 +78,18 @@ class ProfileTest {
         page.findViewById<Button>(R.id.buttonLogout).performClick()
         assertFalse(session().isLoggedIn())
         assertNotNull(started(MainActivity::class.java))
+    }
+
+    @Test
+    fun profileTabLeftBeforeItsProfileArrives() {
+        TestSupport.logIn(TestSupport.newUser())
+        val main = Robolectric.buildActivity(LoggedInMainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(0, false)
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
     }
 
     @Test

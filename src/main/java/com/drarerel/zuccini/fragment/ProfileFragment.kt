@@ -181,6 +181,8 @@ class ProfileFragment : Fragment() {
                 call: Call<ProfilePageResponse>,
                 response: Response<ProfilePageResponse>
             ) {
+                // The tab may have been left, and this page's view destroyed, before the answer came.
+                if (view == null) return
                 if (response.isSuccessful()) {
                     val profileInformation = response.body()
                     if (profileInformation != null) {
@@ -256,7 +258,7 @@ class ProfileFragment : Fragment() {
                 call: Call<FollowResponse>,
                 response: Response<FollowResponse>
             ) {
-                onAnswered.run()
+                if (view != null) onAnswered.run()
             }
 
 
