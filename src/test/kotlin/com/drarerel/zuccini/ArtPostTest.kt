@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import com.drarerel.zuccini.activity.newArtpost.NewPostActivityPublish
 import com.drarerel.zuccini.activity.profile.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 /** New art post: home + -> NewPostActivity -> Description -> Picture (gallery) -> Publish. */
@@ -267,9 +270,15 @@ class ArtPostTest {
         assertTrue(page.findViewById<View>(R.id.imageButtonEditPost).isShown)
     }
 
+    /** The popup last shown; a device shows it only when it is put on a view of the page's window. */
+    private fun popup(page: ItemDescriptionActivity): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.also {
+        val parent = PopupWindow::class.java.getDeclaredField("mParentRootView").apply { isAccessible = true }.get(it) as WeakReference<*>
+        assertSame(page.window.decorView, parent.get())
+    }
+
     private fun options(page: ItemDescriptionActivity, button: Int) {
         page.findViewById<View>(R.id.imageButtonEditPost).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(button).performClick()
+        popup(page).contentView.findViewById<View>(button).performClick()
     }
 
     @Test
@@ -293,10 +302,48 @@ class ArtPostTest {
         assertTrue(listOf("Stormy sea", "30.0(W) x 40.0(H) cm").all { it in screen(page) })
 
         options(page, R.id.buttonDeletePost)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.confirmDeletePostButton).performClick()
+        popup(page).contentView.findViewById<View>(R.id.confirmDeletePostButton).performClick()
         assertTrue(TestSupport.started(LoggedInMainActivity::class.java) != null)
         waitFor("the post deleted") { !api.GET_FULLARTPOSTDESCRIPTION(me.userRef, ref).execute().isSuccessful }
         assertTrue(myPosts(me.userRef).isEmpty())
+    }
+
+    @Test
+    fun editWithEmptyNumbersKeepsTheScreenWhileTheSaveFails() {
+        val me = TestSupport.logIn(TestSupport.newUser())
+        val ref = post(me.userRef, "Draft " + System.nanoTime())
+        val page = loaded(itemPage(ref).get())
+        options(page, R.id.buttonEditPost)
+        val edit = open(EditItemDescriptionActivity::class.java)
+        edit.findViewById<EditText>(R.id.yearCreatedText_edit_post).setText("")
+        edit.findViewById<EditText>(R.id.heightText_edit_post).setText("")
+        TestSupport.offline { edit.findViewById<Button>(R.id.buttonSubmit).performClick() }
+        waitFor("the error toast") { ShadowToast.showedToast("Error, no data could be changed") }
+        assertFalse(edit.isFinishing)
+        edit.findViewById<Button>(R.id.buttonSubmit).performClick()
+        waitFor("the update") { edit.isFinishing }
+        assertEquals(listOf(0, -1.0, 30.0), full(me.userRef, ref).run { listOf(artpost_year, artpost_height, artpost_width) })
+
+        // the post is deleted elsewhere while it is being edited: the server refuses the update
+        options(page, R.id.buttonEditPost)
+        val again = open(EditItemDescriptionActivity::class.java)
+        api.DELETE_ARTPOST(ref, me.userRef).execute()
+        ShadowToast.reset()
+        again.findViewById<Button>(R.id.buttonSubmit).performClick()
+        waitFor("the error toast") { ShadowToast.showedToast("Error, no data could be changed") }
+        assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun itemPageWithoutNetworkSaysSoAndStillOpensThePreview() {
+        val ref = post(TestSupport.newUser().userRef, "Far " + System.nanoTime())
+        TestSupport.logIn(TestSupport.newUser())
+        lateinit var page: ItemDescriptionActivity
+        TestSupport.offline { page = itemPage(ref).get() }
+        waitFor("the error toast") { ShadowToast.showedToast("Please Reload") }
+        assertFalse(page.loader.isShown)
+        page.findViewById<View>(R.id.buttonPreviewArt).performClick()
+        assertEquals(null, TestSupport.started(ArActivity::class.java)!!.getStringExtra("artImage"))
     }
 
     private fun comments(ref: Int, viewer: Int) = api.FIND_NEWEST_COMMENTS(ref, viewer).execute().body()!!.comments

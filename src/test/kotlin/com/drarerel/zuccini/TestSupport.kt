@@ -67,6 +67,20 @@ object TestSupport {
 
     val api: BackEndApi get() = WebServiceClient.getInstance()
 
+    /** Runs the block with no network: the app's calls made in it find no server and fail. */
+    fun offline(block: () -> Unit) {
+        val client = WebServiceClient::class.java.getDeclaredField("api").apply { isAccessible = true }
+        val url = System.getProperty("zuccini.api.url")
+        System.setProperty("zuccini.api.url", "http://127.0.0.1:1/")
+        client.set(WebServiceClient, null)
+        try {
+            block()
+        } finally {
+            System.setProperty("zuccini.api.url", url)
+            client.set(WebServiceClient, null)
+        }
+    }
+
     private var counter = 0
 
     /** A fresh account made through the server's own routes, as RegistrationActivity makes it. */

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -85,19 +86,20 @@ class EditItemDescriptionActivity : AppCompatActivity() {
 
         val buttonSubmit: Button = findViewById(R.id.buttonSubmit)
         buttonSubmit.setOnClickListener {
-            // The numeric fields are parsed on click, so empty or non-numeric text throws before
-            // any request is sent; a missing artpostId or userId throws at the !!.
+            // The numeric fields are parsed on click. An empty or non-numeric year is sent as 0 and
+            // such a dimension as -1.0, the values of a field left out of a new post; a missing
+            // artpostId or userId throws at the !!.
             handleUpdatePost(
                 artpostId!!.toInt(),
                 userId!!.toInt(),
                 titleEditArtpost.text.toString(),
                 descrptionTextEditArtpost.text.toString(),
                 artistNameEditArtpost.text.toString(),
-                yearCreatedEditArtpost.text.toString().toInt(),
+                yearCreatedEditArtpost.text.toString().toIntOrNull() ?: 0,
                 materialsTextEditArtpost.text.toString(),
-                heightTextEditArtpost.text.toString().toDouble(),
-                widthTextEditArtpost.text.toString().toDouble(),
-                depthtTextEditArtpost.text.toString().toDouble(),
+                heightTextEditArtpost.text.toString().toDoubleOrNull() ?: -1.0,
+                widthTextEditArtpost.text.toString().toDoubleOrNull() ?: -1.0,
+                depthtTextEditArtpost.text.toString().toDoubleOrNull() ?: -1.0,
                 0.0,
                 0,
                 categoryTextEditArtpost.selectedItem.toString()
@@ -128,18 +130,22 @@ class EditItemDescriptionActivity : AppCompatActivity() {
             artpost_ref,
             artpost_userid,title, descrption, artist, year, materials, height, width, deptht,price, 0, category)
             .enqueue(object : Callback<UpdateArtPostInfo> {
-                // The screen closes on any HTTP response, error codes included, without reading
-                // the body.
+                // The screen closes once the update is saved, without reading the body. An error
+                // code keeps it open with the user's edits and says so.
                 override fun onResponse(
                     call: Call<UpdateArtPostInfo>,
                     response: Response<UpdateArtPostInfo>
                 ) {
-                    finish()
+                    if (response.isSuccessful) {
+                        finish()
+                    } else {
+                        Toast.makeText(this@EditItemDescriptionActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
-                // A network failure also closes the screen, with no message to the user.
+                // A network failure also keeps the screen open, with a message to the user.
                 override fun onFailure(call: Call<UpdateArtPostInfo>, t: Throwable) {
-                    finish()
+                    Toast.makeText(this@EditItemDescriptionActivity, "Error, no data could be changed", Toast.LENGTH_SHORT).show()
                 }
 
             })

@@ -177,8 +177,9 @@ class ItemDescriptionActivity : AppCompatActivity() {
         buttonPreviewArt.setOnClickListener {
             val intent = Intent(this, ArActivity::class.java)
             // This reads the first image URL. The images list is filled only once the photo
-            // callback has run, so it is empty before then.
-            intent.putExtra("artImage", images[0]);
+            // callback has run, so before then no URL is passed and the preview shows its
+            // placeholder picture.
+            intent.putExtra("artImage", images.getOrNull(0));
             startActivity(intent)
         }
 

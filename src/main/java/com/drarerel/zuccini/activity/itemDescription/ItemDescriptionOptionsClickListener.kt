@@ -75,8 +75,8 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
             override fun onClick(v: View?) {
                 val intent =
                     Intent(activity, LoggedInMainActivity::class.java)
-                // The options popup is dismissed first, but its inflated view is still used as the
-                // anchor below.
+                // The options popup is dismissed first, so the tapped options button of the page
+                // is the anchor below: the popup's own view no longer has a window.
                 popupWindow.dismiss()
                 val alertView =
                     activity.getLayoutInflater().inflate(
@@ -90,7 +90,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
                 // This local popupWindow shadows the outer one, so the buttons below close only
                 // the confirmation popup.
                 val popupWindow = PopupWindow(alertView, width, height)
-                popupWindow.showAtLocation(inflater, Gravity.CENTER, 0, 0)
+                popupWindow.showAtLocation(it, Gravity.CENTER, 0, 0)
 
                 val btnConfirm = alertView.findViewById<Button>(R.id.confirmDeletePostButton)
                 btnConfirm.setOnClickListener(object : View.OnClickListener {
@@ -119,8 +119,8 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
         })
 
         // show the popup window
-        // which view you pass in doesn't matter, it is only used for the window token
-        popupWindow.showAtLocation(inflater, Gravity.CENTER, 0, 0)
+        // which view of the page you pass in doesn't matter, it is only used for the window token
+        popupWindow.showAtLocation(it, Gravity.CENTER, 0, 0)
 
     }
 

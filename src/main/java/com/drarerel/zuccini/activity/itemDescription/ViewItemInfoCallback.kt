@@ -143,7 +143,11 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
                                 call: Call<AuctionExistsResponse>,
                                 t: Throwable
                             ) {
-
+                                Toast.makeText(
+                                    itemActivity,
+                                    "Error, something weird happened try again",
+                                    Toast.LENGTH_SHORT
+                                ).show()
                             }
 
                         })

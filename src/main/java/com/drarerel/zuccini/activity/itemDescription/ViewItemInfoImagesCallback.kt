@@ -3,6 +3,7 @@ package com.drarerel.zuccini.activity.itemDescription
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.drarerel.zuccini.R
 import com.drarerel.zuccini.model.entities.artpost.ArtpostImageResponse
@@ -62,7 +63,8 @@ class ViewItemInfoImagesCallback(private val itemActivity: ItemDescriptionActivi
     }
 
     override fun onFailure(call: Call<ArtpostImageResponse>, t: Throwable) {
-
+        itemActivity.loader.setVisibility(View.GONE)
+        Toast.makeText(itemActivity, "Please Reload", Toast.LENGTH_SHORT).show()
     }
 
 }
