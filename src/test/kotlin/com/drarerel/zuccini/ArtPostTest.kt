@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -99,7 +100,7 @@ class ArtPostTest {
     }
 
     /** Fills the first screen and the description (none: Skip) and returns the picture screen. */
-    private fun firstSteps(first: NewPostActivity, title: String, width: String, description: String?, fill: (NewPostActivity) -> Unit = {}): NewPostActivityPicture {
+    private fun firstSteps(first: NewPostActivity, title: String, width: String, description: String?, fill: (NewPostActivity) -> Unit = {}): ActivityController<NewPostActivityPicture> {
         first.findViewById<EditText>(R.id.titleText_new_post).setText(title)
         first.findViewById<EditText>(R.id.widthText_new_post).setText(width)
         fill(first)
@@ -107,7 +108,7 @@ class ArtPostTest {
         val second = open(NewPostActivityDescription::class.java)
         description?.let { second.findViewById<EditText>(R.id.description_field).setText(it) }
         second.findViewById<Button>(if (description == null) R.id.buttonSkip else R.id.buttonNext).performClick()
-        return open(NewPostActivityPicture::class.java)
+        return Robolectric.buildActivity(NewPostActivityPicture::class.java, TestSupport.started(NewPostActivityPicture::class.java)!!).setup()
     }
 
     private fun myPosts(me: Int) = api.getFullProfile(me, me).execute().body()!!.artworks.artposts
@@ -130,7 +131,7 @@ class ArtPostTest {
             first.findViewById<EditText>(R.id.yearCreatedText_new_post).setText("1999")
             first.findViewById<EditText>(R.id.materialsText_new_post).setText("Oil")
             first.findViewById<Spinner>(R.id.categoryText_new_post).setSelection(2)
-        }
+        }.get()
         picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
         val pick = shadowOf(picture).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
@@ -144,8 +145,8 @@ class ArtPostTest {
         for (t in listOf(title, "Ada", "1999", "Oil", "30.46(W) x 40.00(H) cm", "Sculpture", "A red morning", me.userUsername))
             assertTrue("$t in $preview", t in preview)
         publish.findViewById<Button>(R.id.buttonPublish).performClick()
-        assertEquals("Published!", ShadowToast.getTextOfLatestToast())
         assertTrue(publish.isFinishing)
+        waitFor("the published toast") { ShadowToast.showedToast("Published!") }
 
         waitFor("both pictures stored") { myPosts(me.userRef).singleOrNull()?.let { api.GET_ARTPOST_PHOTO(it.artpost_ref).execute().body()!!.listImages.size } == 2 }
         val ref = myPosts(me.userRef)[0].artpost_ref
@@ -165,24 +166,42 @@ class ArtPostTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")  // a locale writing decimals with a comma
     fun publishWithOnlyTitleWidthAndOneCameraShot() {
         val me = TestSupport.logIn(TestSupport.newUser())
-        val picture = firstSteps(Robolectric.buildActivity(NewPostActivity::class.java).setup().get(), "Lone " + System.nanoTime(), "12.346", null)
+        val controller = firstSteps(Robolectric.buildActivity(NewPostActivity::class.java).setup().get(), "Lone " + System.nanoTime(), "12.346", null)
+        val picture = controller.get()
         val next = picture.findViewById<Button>(R.id.buttonNext)
         assertFalse(next.isEnabled)
         picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
         shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertFalse(next.isEnabled)
+        // a picture picked, then the picker opened again and cancelled: that empties the slots
+        picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked(Color.RED, 20, 20)))
+        assertTrue(next.isEnabled)
+        picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(next.isEnabled)
         TestSupport.installCamera()
         picture.findViewById<Button>(R.id.buttonTakePicture).performClick()
+        val request = shadowOf(picture).nextStartedActivityForResult.requestCode
+        // the device is turned while the camera is open, so the shot comes back to a new screen
+        val turned = controller.recreate().get()
         val shot = Bitmap.createBitmap(IntArray(20 * 20) { Color.GREEN }, 20, 20, Bitmap.Config.ARGB_8888)
-        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
-        next.performClick()
+        shadowOf(turned).callOnActivityResult(request, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        assertTrue(turned.findViewById<Button>(R.id.buttonNext).isEnabled)
+        turned.findViewById<Button>(R.id.buttonNext).performClick()
 
-        val publish = open(NewPostActivityPublish::class.java)
-        assertTrue("12.35(W) cm" in screen(publish))
+        val offline = open(NewPostActivityPublish::class.java)
+        assertTrue("12.35(W) cm" in screen(offline))
         for (id in listOf(R.id.artistLayout, R.id.yearLayout, R.id.materialsLayout, R.id.itemDescription))
-            assertFalse(publish.findViewById<View>(id).isShown)
+            assertFalse(offline.findViewById<View>(id).isShown)
+        TestSupport.offline { offline.findViewById<Button>(R.id.buttonPublish).performClick() }
+        waitFor("the error toast") { ShadowToast.showedToast("Error, something weird happened try again") }
+        assertFalse(ShadowToast.showedToast("Published!"))
+        turned.findViewById<Button>(R.id.buttonNext).performClick()
+        val publish = open(NewPostActivityPublish::class.java)
         publish.findViewById<Button>(R.id.buttonPublish).performClick()
         waitFor("the picture stored") { myPosts(me.userRef).singleOrNull()?.let { api.GET_ARTPOST_PHOTO(it.artpost_ref).execute().body()!!.listImages.size } == 1 }
         val stored = api.GET_FULLARTPOSTDESCRIPTION(me.userRef, myPosts(me.userRef)[0].artpost_ref).execute().body()!!

@@ -35,13 +35,14 @@ class NewPostActivityPicture : AppCompatActivity() {
     /**
      * The request code is a mutable field. It is set to 1 just before the picker is launched and
      * reset to 0 once a result arrives, so onActivityResult matches the result against the value
-     * it had at launch time.
+     * it had at launch time. It starts at 1, so a result that reaches a recreated screen (turned
+     * while the picker was open) still matches.
      */
-    private var PICK_IMAGE = 0
+    private var PICK_IMAGE = 1
     /**
-     * Follows the same set-to-1, reset-to-0 cycle as PICK_IMAGE, but for the camera intent.
+     * Follows the same set, reset-to-0 cycle as PICK_IMAGE, but for the camera intent and with 2.
      */
-    private var REQUEST_IMAGE_CAPTURE = 0
+    private var REQUEST_IMAGE_CAPTURE = 2
     private var REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION = 1
     private var requestCode = 100
 
@@ -143,8 +144,8 @@ class NewPostActivityPicture : AppCompatActivity() {
 
         findViewById<Button>(R.id.buttonTakePicture).setOnClickListener {
 
-                // The field must be 1 before takePicture reads it as the request code.
-                REQUEST_IMAGE_CAPTURE = 1
+                // The field must be 2 before takePicture reads it as the request code.
+                REQUEST_IMAGE_CAPTURE = 2
                 takePicture()
                 val intent = Intent(this, NewPostActivityPicture::class.java)
                 setResult(RESULT_OK, intent)
@@ -393,6 +394,8 @@ class NewPostActivityPicture : AppCompatActivity() {
         findViewById<ImageView>(R.id.picture_format2).setImageURI(null)
         findViewById<ImageView>(R.id.picture_format3).setImageURI(null)
         findViewById<ImageView>(R.id.picture_format4).setImageURI(null)
+        // With every slot empty there is nothing to publish until this result fills slot 1 again.
+        findViewById<Button>(R.id.buttonNext).isEnabled = false
 
 
         // A single-picture result arrives in data.data. A multi-select arrives in clipData, and
@@ -561,8 +564,8 @@ class NewPostActivityPicture : AppCompatActivity() {
             PICK_IMAGE = 0
         }
 
-        // This check runs independently of the gallery branch above. It relies on only one of the
-        // two request codes being 1 at a time.
+        // This check runs independently of the gallery branch above. It relies on the two
+        // launches using different request codes (1 for the gallery, 2 for the camera).
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
 
             if (ContextCompat.checkSelfPermission(
@@ -629,7 +632,7 @@ class NewPostActivityPicture : AppCompatActivity() {
                 }
             }
 
-            // Resetting to 0 means a later result carrying request code 1 no longer matches the
+            // Resetting to 0 means a later result carrying request code 2 no longer matches the
             // camera branch unless takePicture sets the field again.
             REQUEST_IMAGE_CAPTURE = 0
         } else {

@@ -36,6 +36,7 @@ import com.synnapps.carouselview.ImageListener
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -173,6 +174,7 @@ class NewPostActivityPublish : AppCompatActivity() {
                     // An artpost_ref of 0 is treated as "no post created", so no images are
                     // attached. A missing body would throw on the !! before this check runs.
                     if (response.body()!!.artpost_ref != 0) {
+                        Toast.makeText(this@NewPostActivityPublish, "Published!", Toast.LENGTH_SHORT).show()
                         val artpostRef = response.body()!!.artpost_ref
                             // One upload, one label request and one image-creation call run for
                             // each photo. The loop index becomes both the storage path segment and
@@ -199,12 +201,9 @@ class NewPostActivityPublish : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<LastArtpostInsertIdResponse>, t: Throwable) {
+                Toast.makeText(this@NewPostActivityPublish, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
             }
         })
-
-        // The toast runs right after enqueue, before the server answers, so "Published!" does not
-        // confirm success.
-        Toast.makeText(this, "Published!", Toast.LENGTH_SHORT).show()
     }
 
     private fun handleAddPostImage(artpost_ref: Int, photoUri: Uri?, index: Int, darkVibrantHsl: String, lightVibrantHsl: String, mutedHsl: String, dominantHsl: String) {
@@ -412,49 +411,49 @@ class NewPostActivityPublish : AppCompatActivity() {
     /**
      * Every branch assigns all three formatted fields, because the publish click converts all of
      * them. An absent dimension is "-1.0", and a present one is rounded to two decimals, e.g.
-     * "12.345" gives "12.35" in the default locale.
+     * "12.345" gives "12.35" in every locale (Locale.ROOT), so toDouble reads it back.
      */
     private fun formatSize(width: String, height: String, depth: String) {
         if (width.isNotEmpty() && height.isNotEmpty() && depth.isNotEmpty()) {
-            formatedWidth = String.format("%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
-            formatedHeight = String.format("%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
-            formatedDepth = String.format("%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
+            formatedWidth = String.format(Locale.ROOT, "%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
+            formatedHeight = String.format(Locale.ROOT, "%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
+            formatedDepth = String.format(Locale.ROOT, "%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedWidth(W) x $formatedHeight(H) x $formatedDepth(D) cm"
         } else if (width.isNotEmpty() && height.isNotEmpty()) {
-            formatedWidth = String.format("%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
-            formatedHeight = String.format("%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
+            formatedWidth = String.format(Locale.ROOT, "%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
+            formatedHeight = String.format(Locale.ROOT, "%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
             formatedDepth = "-1.0"
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedWidth(W) x $formatedHeight(H)" + " cm"
         } else if (height.isNotEmpty() && depth.isNotEmpty()) {
             formatedWidth = "-1.0"
-            formatedHeight = String.format("%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
-            formatedDepth = String.format("%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
+            formatedHeight = String.format(Locale.ROOT, "%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
+            formatedDepth = String.format(Locale.ROOT, "%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedHeight(H) x $formatedDepth(D) cm"
         } else if (width.isNotEmpty() && depth.isNotEmpty()) {
-            formatedWidth = String.format("%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
+            formatedWidth = String.format(Locale.ROOT, "%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
             formatedHeight = "-1.0"
-            formatedDepth = String.format("%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
+            formatedDepth = String.format(Locale.ROOT, "%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedWidth(W) x $formatedDepth(D) cm"
         } else if (width.isNotEmpty()) {
-            formatedWidth = String.format("%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
+            formatedWidth = String.format(Locale.ROOT, "%.2f", Math.rint(width.toDouble() * 100.0) / 100.0)
             formatedHeight = "-1.0"
             formatedDepth = "-1.0"
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedWidth(W)" + " cm"
         } else if (height.isNotEmpty()) {
             formatedWidth = "-1.0"
-            formatedHeight = String.format("%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
+            formatedHeight = String.format(Locale.ROOT, "%.2f", Math.rint(height.toDouble() * 100.0) / 100.0)
             formatedDepth = "-1.0"
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedHeight(H)" + " cm"
         } else if (depth.isNotEmpty()) {
             formatedWidth = "-1.0"
             formatedHeight = "-1.0"
-            formatedDepth = String.format("%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
+            formatedDepth = String.format(Locale.ROOT, "%.2f", Math.rint(depth.toDouble() * 100.0) / 100.0)
 
             findViewById<TextView>(R.id.itemSize).text = "$formatedDepth(D) cm"
         } else {
