@@ -62,10 +62,10 @@ import retrofit2.http.Path
  */
 interface BackEndApi {
     /**
-     * This takes no parameter, so "artPostId" is sent as literal path text.
+     * The id fills the {artPostId} segment. For example, 3 gives "artposts/3".
      */
-    @GET("artposts/artPostId")
-    fun FIND_BY_POST_ID(): Call<ArtpostResponse>
+    @GET("artposts/{artPostId}")
+    fun FIND_BY_POST_ID(@Path("artPostId") artPostId: Int): Call<ArtpostResponse>
 
 
 

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -164,7 +165,7 @@ class ColorActivity : AppCompatActivity() {
                                         }
 
                                         override fun onFailure(call: Call<LabelList>, t: Throwable) {
-                                            print("test")
+                                            Toast.makeText(this@ColorActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                                         }
                                     })
                             }
@@ -245,7 +246,7 @@ class ColorActivity : AppCompatActivity() {
                                 }
 
                                 override fun onFailure(call: Call<ColorMatchList>, t: Throwable) {
-                                    print("test")
+                                    Toast.makeText(this@ColorActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
                                 }
                             })
                         // After a colour lookup this is set back to 0, so later results are

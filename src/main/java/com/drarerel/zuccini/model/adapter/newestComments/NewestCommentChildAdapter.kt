@@ -66,7 +66,7 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
             }
         })
         if (child.commentEditDate != null){
-            val formatter = SimpleDateFormat("MMM dd yyyy HH:mma")
+            val formatter = SimpleDateFormat("MMM dd yyyy hh:mma")
             val edit_date = formatter.format(child.commentEditDate!!)
             holder.isEdited.text = "[edited $edit_date]"
             holder.isEdited.visibility = View.VISIBLE
@@ -126,6 +126,8 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
             holder.isEdited.visibility = View.INVISIBLE
             holder.commentProfilePicture.setImageResource(R.drawable.profile)
             holder.commentAllActions.visibility = View.INVISIBLE
+        } else {
+            holder.commentAllActions.visibility = View.VISIBLE
         }
         currentCommentParentId =child.parentRef
         if (currentCommentParentId!=0){
