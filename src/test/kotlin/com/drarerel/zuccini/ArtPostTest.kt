@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import com.drarerel.zuccini.activity.newArtpost.NewPostActivityPublish
 import com.drarerel.zuccini.activity.profile.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,10 +46,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 /** New art post: home + -> NewPostActivity -> Description -> Picture (gallery) -> Publish. */
@@ -96,7 +100,7 @@ class ArtPostTest {
     }
 
     /** Fills the first screen and the description (none: Skip) and returns the picture screen. */
-    private fun firstSteps(first: NewPostActivity, title: String, width: String, description: String?, fill: (NewPostActivity) -> Unit = {}): NewPostActivityPicture {
+    private fun firstSteps(first: NewPostActivity, title: String, width: String, description: String?, fill: (NewPostActivity) -> Unit = {}): ActivityController<NewPostActivityPicture> {
         first.findViewById<EditText>(R.id.titleText_new_post).setText(title)
         first.findViewById<EditText>(R.id.widthText_new_post).setText(width)
         fill(first)
@@ -104,7 +108,7 @@ class ArtPostTest {
         val second = open(NewPostActivityDescription::class.java)
         description?.let { second.findViewById<EditText>(R.id.description_field).setText(it) }
         second.findViewById<Button>(if (description == null) R.id.buttonSkip else R.id.buttonNext).performClick()
-        return open(NewPostActivityPicture::class.java)
+        return Robolectric.buildActivity(NewPostActivityPicture::class.java, TestSupport.started(NewPostActivityPicture::class.java)!!).setup()
     }
 
     private fun myPosts(me: Int) = api.getFullProfile(me, me).execute().body()!!.artworks.artposts
@@ -127,7 +131,7 @@ class ArtPostTest {
             first.findViewById<EditText>(R.id.yearCreatedText_new_post).setText("1999")
             first.findViewById<EditText>(R.id.materialsText_new_post).setText("Oil")
             first.findViewById<Spinner>(R.id.categoryText_new_post).setSelection(2)
-        }
+        }.get()
         picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
         val pick = shadowOf(picture).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
@@ -141,8 +145,8 @@ class ArtPostTest {
         for (t in listOf(title, "Ada", "1999", "Oil", "30.46(W) x 40.00(H) cm", "Sculpture", "A red morning", me.userUsername))
             assertTrue("$t in $preview", t in preview)
         publish.findViewById<Button>(R.id.buttonPublish).performClick()
-        assertEquals("Published!", ShadowToast.getTextOfLatestToast())
         assertTrue(publish.isFinishing)
+        waitFor("the published toast") { ShadowToast.showedToast("Published!") }
 
         waitFor("both pictures stored") { myPosts(me.userRef).singleOrNull()?.let { api.GET_ARTPOST_PHOTO(it.artpost_ref).execute().body()!!.listImages.size } == 2 }
         val ref = myPosts(me.userRef)[0].artpost_ref
@@ -162,24 +166,42 @@ class ArtPostTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")  // a locale writing decimals with a comma
     fun publishWithOnlyTitleWidthAndOneCameraShot() {
         val me = TestSupport.logIn(TestSupport.newUser())
-        val picture = firstSteps(Robolectric.buildActivity(NewPostActivity::class.java).setup().get(), "Lone " + System.nanoTime(), "12.346", null)
+        val controller = firstSteps(Robolectric.buildActivity(NewPostActivity::class.java).setup().get(), "Lone " + System.nanoTime(), "12.346", null)
+        val picture = controller.get()
         val next = picture.findViewById<Button>(R.id.buttonNext)
         assertFalse(next.isEnabled)
         picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
         shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertFalse(next.isEnabled)
+        // a picture picked, then the picker opened again and cancelled: that empties the slots
+        picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked(Color.RED, 20, 20)))
+        assertTrue(next.isEnabled)
+        picture.findViewById<Button>(R.id.buttonAddPicture).performClick()
+        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(next.isEnabled)
         TestSupport.installCamera()
         picture.findViewById<Button>(R.id.buttonTakePicture).performClick()
+        val request = shadowOf(picture).nextStartedActivityForResult.requestCode
+        // the device is turned while the camera is open, so the shot comes back to a new screen
+        val turned = controller.recreate().get()
         val shot = Bitmap.createBitmap(IntArray(20 * 20) { Color.GREEN }, 20, 20, Bitmap.Config.ARGB_8888)
-        shadowOf(picture).receiveResult(shadowOf(picture).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", shot))
-        next.performClick()
+        shadowOf(turned).callOnActivityResult(request, Activity.RESULT_OK, Intent().putExtra("data", shot))
+        assertTrue(turned.findViewById<Button>(R.id.buttonNext).isEnabled)
+        turned.findViewById<Button>(R.id.buttonNext).performClick()
 
-        val publish = open(NewPostActivityPublish::class.java)
-        assertTrue("12.35(W) cm" in screen(publish))
+        val offline = open(NewPostActivityPublish::class.java)
+        assertTrue("12.35(W) cm" in screen(offline))
         for (id in listOf(R.id.artistLayout, R.id.yearLayout, R.id.materialsLayout, R.id.itemDescription))
-            assertFalse(publish.findViewById<View>(id).isShown)
+            assertFalse(offline.findViewById<View>(id).isShown)
+        TestSupport.offline { offline.findViewById<Button>(R.id.buttonPublish).performClick() }
+        waitFor("the error toast") { ShadowToast.showedToast("Error, something weird happened try again") }
+        assertFalse(ShadowToast.showedToast("Published!"))
+        turned.findViewById<Button>(R.id.buttonNext).performClick()
+        val publish = open(NewPostActivityPublish::class.java)
         publish.findViewById<Button>(R.id.buttonPublish).performClick()
         waitFor("the picture stored") { myPosts(me.userRef).singleOrNull()?.let { api.GET_ARTPOST_PHOTO(it.artpost_ref).execute().body()!!.listImages.size } == 1 }
         val stored = api.GET_FULLARTPOSTDESCRIPTION(me.userRef, myPosts(me.userRef)[0].artpost_ref).execute().body()!!
@@ -267,9 +289,15 @@ class ArtPostTest {
         assertTrue(page.findViewById<View>(R.id.imageButtonEditPost).isShown)
     }
 
+    /** The popup last shown; a device shows it only when it is put on a view of the page's window. */
+    private fun popup(page: ItemDescriptionActivity): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.also {
+        val parent = PopupWindow::class.java.getDeclaredField("mParentRootView").apply { isAccessible = true }.get(it) as WeakReference<*>
+        assertSame(page.window.decorView, parent.get())
+    }
+
     private fun options(page: ItemDescriptionActivity, button: Int) {
         page.findViewById<View>(R.id.imageButtonEditPost).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(button).performClick()
+        popup(page).contentView.findViewById<View>(button).performClick()
     }
 
     @Test
@@ -293,10 +321,48 @@ class ArtPostTest {
         assertTrue(listOf("Stormy sea", "30.0(W) x 40.0(H) cm").all { it in screen(page) })
 
         options(page, R.id.buttonDeletePost)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.confirmDeletePostButton).performClick()
+        popup(page).contentView.findViewById<View>(R.id.confirmDeletePostButton).performClick()
         assertTrue(TestSupport.started(LoggedInMainActivity::class.java) != null)
         waitFor("the post deleted") { !api.GET_FULLARTPOSTDESCRIPTION(me.userRef, ref).execute().isSuccessful }
         assertTrue(myPosts(me.userRef).isEmpty())
+    }
+
+    @Test
+    fun editWithEmptyNumbersKeepsTheScreenWhileTheSaveFails() {
+        val me = TestSupport.logIn(TestSupport.newUser())
+        val ref = post(me.userRef, "Draft " + System.nanoTime())
+        val page = loaded(itemPage(ref).get())
+        options(page, R.id.buttonEditPost)
+        val edit = open(EditItemDescriptionActivity::class.java)
+        edit.findViewById<EditText>(R.id.yearCreatedText_edit_post).setText("")
+        edit.findViewById<EditText>(R.id.heightText_edit_post).setText("")
+        TestSupport.offline { edit.findViewById<Button>(R.id.buttonSubmit).performClick() }
+        waitFor("the error toast") { ShadowToast.showedToast("Error, no data could be changed") }
+        assertFalse(edit.isFinishing)
+        edit.findViewById<Button>(R.id.buttonSubmit).performClick()
+        waitFor("the update") { edit.isFinishing }
+        assertEquals(listOf(0, -1.0, 30.0), full(me.userRef, ref).run { listOf(artpost_year, artpost_height, artpost_width) })
+
+        // the post is deleted elsewhere while it is being edited: the server refuses the update
+        options(page, R.id.buttonEditPost)
+        val again = open(EditItemDescriptionActivity::class.java)
+        api.DELETE_ARTPOST(ref, me.userRef).execute()
+        ShadowToast.reset()
+        again.findViewById<Button>(R.id.buttonSubmit).performClick()
+        waitFor("the error toast") { ShadowToast.showedToast("Error, no data could be changed") }
+        assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun itemPageWithoutNetworkSaysSoAndStillOpensThePreview() {
+        val ref = post(TestSupport.newUser().userRef, "Far " + System.nanoTime())
+        TestSupport.logIn(TestSupport.newUser())
+        lateinit var page: ItemDescriptionActivity
+        TestSupport.offline { page = itemPage(ref).get() }
+        waitFor("the error toast") { ShadowToast.showedToast("Please Reload") }
+        assertFalse(page.loader.isShown)
+        page.findViewById<View>(R.id.buttonPreviewArt).performClick()
+        assertEquals(null, TestSupport.started(ArActivity::class.java)!!.getStringExtra("artImage"))
     }
 
     private fun comments(ref: Int, viewer: Int) = api.FIND_NEWEST_COMMENTS(ref, viewer).execute().body()!!.comments
