@@ -124,12 +124,27 @@ class ShopTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.shoppingCartEmptyMessage).visibility)
         list.findViewById<View>(R.id.cartItemDelete).performClick()
         waitFor("one removed") { inCart(cart, a) != inCart(cart, b) }
+        waitFor("its row gone") { texts(list).count { it.startsWith("Rm ") } == 1 }
         main.findViewById<Button>(R.id.cancelCartButton).performClick()
         waitFor("the cart emptied") { !inCart(cart, a) && !inCart(cart, b) }
 
         val after = mainPage(4)
         waitFor("the empty cart") { after.findViewById<View>(R.id.totalpricebox).visibility == View.GONE }
         assertEquals(View.VISIBLE, after.findViewById<View>(R.id.shoppingCartEmptyMessage).visibility)
+    }
+
+    @Test
+    fun cartAndTransactionPagesLeftBeforeTheirAnswersArrive() {
+        val me = TestSupport.logIn(TestSupport.newUser())
+        api.CREATE_SHOPPINGCART(me.userRef).execute()
+        val c = Robolectric.buildActivity(LoggedInMainActivity::class.java)
+        c.get().toggle = true
+        val main = c.setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        pager.setCurrentItem(5, false)
+        pager.setCurrentItem(0, false)
+        settle()
+        assertFalse(main.isFinishing)
     }
 
     @Test

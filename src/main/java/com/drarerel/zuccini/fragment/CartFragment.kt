@@ -149,9 +149,11 @@ class CartFragment : Fragment() {
                                             call: Call<ShoppingCartsPostInfo>,
                                             response: Response<ShoppingCartsPostInfo>
                                         ) {
-                                            currentShoppingCartRef = response.body()!!.shoppingcart_ref!!
-                                            /* sets the visibility of price total once the cart ref is known */
-                                            handleShoppingCartTotal()
+                                            if (response.isSuccessful) {
+                                                currentShoppingCartRef = response.body()!!.shoppingcart_ref!!
+                                                /* sets the visibility of price total once the cart ref is known */
+                                                handleShoppingCartTotal()
+                                            }
                                         }
                                         override fun onFailure(
                                             call: Call<ShoppingCartsPostInfo>,
@@ -175,6 +177,8 @@ class CartFragment : Fragment() {
         WebServiceClient.getInstance().SHOPPINGCART_CONTENT_EXISTS(currentShoppingCartRef)
             .enqueue(object : Callback<ShoppingCartsPostInfo> {
                 override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
+                    /* the view is gone once the user has left the cart screen */
+                    if (view == null) return
                     if (response.isSuccessful) {
                         /* check if there are any items inside the users cart */
                         val shoppingCartContentsExists = response.body()!!
@@ -199,8 +203,8 @@ class CartFragment : Fragment() {
                             WebServiceClient.getInstance().FIND_SHOPPINGCART_TOTAL(currentShoppingCartRef)
                                 .enqueue(object : Callback<ShoppingCartPriceTotal> {
                                     override fun onResponse(call: Call<ShoppingCartPriceTotal>, response: Response<ShoppingCartPriceTotal>) {
-                                        val price = response.body()?.total_cart_price
-                                        currentShoppingCartTotal = price!!
+                                        val price = response.body()?.total_cart_price ?: return
+                                        currentShoppingCartTotal = price
                                         shoppingCartTotalViewer.text = String.format("%.2f", currentShoppingCartTotal)
                                     }
                                     override fun onFailure(call: Call<ShoppingCartPriceTotal>, t: Throwable) {}
@@ -256,7 +260,7 @@ class CartFragment : Fragment() {
 
     private fun setGooglePayAvailable(available: Boolean) {
         if (available) {
-            val googlePayButton = view!!.findViewById<Button>(R.id.checkoutCartButton)
+            val googlePayButton = view?.findViewById<Button>(R.id.checkoutCartButton) ?: return
             googlePayButton.visibility = View.VISIBLE
         } else {
             val getContext = activity?.applicationContext

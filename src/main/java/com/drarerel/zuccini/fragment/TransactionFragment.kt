@@ -34,7 +34,8 @@ class TransactionFragment : Fragment()
         // The stored user id is sent as a string to both transaction requests.
         val user_id = SharedPrefManager.getInstance(activity!!.applicationContext).sharedPreferencesId.toString()
         // Both requests start before the layout is inflated. Their callbacks reach the lists
-        // through view, so they expect onCreateView to have returned first.
+        // through view, so they expect onCreateView to have returned first, and fill nothing once
+        // the view is gone.
         getBuyers(user_id)
         getSellers(user_id)
 
@@ -64,7 +65,7 @@ class TransactionFragment : Fragment()
                     {trans.add(seller_list[i])}
 
                     // Sold transactions go to rv_sold. Both lists use the same adapter type.
-                    val recyclerView = view!!.findViewById<RecyclerView>(R.id.rv_sold)
+                    val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_sold) ?: return
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                     recyclerView.adapter = TransactionsBoughtAdapter(trans)
                 }
@@ -94,7 +95,7 @@ class TransactionFragment : Fragment()
                     {trans.add(buyer_list[i])}
 
                     // Bought transactions go to rv_bought.
-                    val recyclerView = view!!.findViewById<RecyclerView>(R.id.rv_bought)
+                    val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_bought) ?: return
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                     recyclerView.adapter = TransactionsBoughtAdapter(trans)
                 }

@@ -20,10 +20,11 @@ class UserShoppingCartCallback(private val activity: ItemDescriptionActivity) : 
                                   .FIND_USER_SHOPPINGCART(activity.currentUserId)
                                   .enqueue(object : Callback<ShoppingCartsPostInfo> {
                     override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
-                        // Force-unwraps the ref, so an empty or unsuccessful lookup response
-                        // throws here.
-                        activity.currentShoppingCartRef = response.body()?.shoppingcart_ref!!
-                        activity.shoppingCartItemExist()
+                        // An unsuccessful lookup sets no cart ref.
+                        if (response.isSuccessful) {
+                            activity.currentShoppingCartRef = response.body()?.shoppingcart_ref!!
+                            activity.shoppingCartItemExist()
+                        }
                     }
                     override fun onFailure(call: Call<ShoppingCartsPostInfo>, t: Throwable) {
                         println("THIS FAILSAAAA")

@@ -29,7 +29,7 @@ import retrofit2.Response
  * Lists one row per cart item; the list is read directly, so it must not change while the adapter
  * shows it without a matching notify call.
  */
-class ShoppingCartItemsChildAdapter(private val children: List<ChildShoppingCartModel>): RecyclerView.Adapter<ShoppingCartItemsChildAdapter.ViewHolder>(){
+class ShoppingCartItemsChildAdapter(private var children: List<ChildShoppingCartModel>): RecyclerView.Adapter<ShoppingCartItemsChildAdapter.ViewHolder>(){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.shoppingcart_item, parent, false)
         return ViewHolder(v)
@@ -74,13 +74,17 @@ class ShoppingCartItemsChildAdapter(private val children: List<ChildShoppingCart
     }
 
     /**
-     * Sends the remove request asynchronously; the local list and the view are not updated here,
-     * whatever the outcome.
+     * Sends the remove request asynchronously; once the server has removed the item, it leaves the
+     * list shown.
      */
     private fun handleRemovingCartItem(shopping_cart_items: Int){
         WebServiceClient.getInstance().REMOVEFROM_SHOPPINGCART(shopping_cart_items!!).enqueue(object : Callback<ShoppingCartsPostInfo> {
             override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
                 println(shopping_cart_items!!)
+                if (response.isSuccessful) {
+                    children = children.filter { it.shoppingcartItemRef != shopping_cart_items }
+                    notifyDataSetChanged()
+                }
 
             }
             override fun onFailure(call: Call<ShoppingCartsPostInfo>, t: Throwable) {
