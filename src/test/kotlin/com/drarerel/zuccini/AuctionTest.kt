@@ -1,22 +1,29 @@
 package com.drarerel.zuccini
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.drarerel.zuccini.ShopTest.Companion.PAID
 import com.drarerel.zuccini.ShopTest.Companion.itemPage
 import com.drarerel.zuccini.ShopTest.Companion.mainPage
 import com.drarerel.zuccini.ShopTest.Companion.post
+import com.drarerel.zuccini.ShopTest.Companion.settle
 import com.drarerel.zuccini.ShopTest.Companion.texts
 import com.drarerel.zuccini.TestSupport.api
 import com.drarerel.zuccini.TestSupport.waitFor
 import com.drarerel.zuccini.activity.auction.BidActivity
 import com.drarerel.zuccini.activity.auction.NewAuctionActivity
 import com.drarerel.zuccini.activity.auction.WonAuctionActivity
+import com.drarerel.zuccini.activity.login.LoggedInMainActivity
 import com.drarerel.zuccini.activity.profile.ProfileActivity
 import com.google.android.gms.wallet.PaymentsStandIn
 import org.junit.Assert.assertEquals
@@ -27,7 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -155,6 +166,74 @@ class AuctionTest {
         form.findViewById<Button>(R.id.buttonSubmitAuction).performClick()
         waitFor("the error") { toast() == "Error, something weird happened try again" }
         assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun tooLargeOrEmptyValuesEarlyTapsAndABuyoutAfterAnUnpaidBid() {
+        val p = post(TestSupport.newUser(), "Big Sky", 50.0)
+        TestSupport.logIn(TestSupport.newUser())
+        val form = Robolectric.buildActivity(NewAuctionActivity::class.java,
+            Intent().putExtra("artpostId", p.toString()).putExtra("price", "50.0")).setup().get()
+        form.findViewById<EditText>(R.id.startingBidPrice).setText("99999999999")
+        form.findViewById<Button>(R.id.buttonSubmitAuction).performClick()
+        assertEquals("The minimal bidding price must be less then the artpost price", toast())
+
+        api.CREATE_AUCTION(p, utc(Instant.now().plusSeconds(3600)), 10).execute()
+        val ref = api.GET_ALL_AUCTIONS().execute().body()!!.auctions.single { it.auction_artpost_id == p }.auction_ref
+        val intent = Intent().putExtra("artpostRef", p).putExtra("auctionRef", ref).putExtra("minBidPrice", 10.0)
+        val bid = Robolectric.buildActivity(BidActivity::class.java, intent).create().get()
+        val value = bid.findViewById<EditText>(R.id.bidPrice)
+        value.setText("20")
+        bid.findViewById<Button>(R.id.buttonBid).performClick() // before the bids have loaded
+        waitFor("no bids yet") { bid.findViewById<View>(R.id.noBids).visibility == View.INVISIBLE }
+        value.setText("99999999999")
+        bid.findViewById<Button>(R.id.buttonBid).performClick()
+        waitFor("the unpaid answer") { bid.findViewById<Button>(R.id.buttonBuyout).isClickable }
+
+        api.CREATE_BID(ref, TestSupport.newUser().userRef, 20.0).execute()
+        val again = Robolectric.buildActivity(BidActivity::class.java, intent).setup().get()
+        waitFor("the bid") { texts(again.findViewById(R.id.recyclerViewBids)).contains("20.0") }
+        again.findViewById<Button>(R.id.buttonBid).performClick()
+        settle()
+
+        PaymentsStandIn.approveNextPayment(PAID)
+        bid.findViewById<Button>(R.id.buttonBuyout).performClick() // after its bid tap went unpaid
+        waitFor("the buyout") { toast() == "Item bought" }
+        assertTrue(api.ISSOLD(p).execute().body()!!.sold)
+    }
+
+    @Test
+    fun auctionPageLeftBeforeItsListAndRecycledRowsShowOnlyTheirOwnAuction() {
+        val owner = TestSupport.newUser()
+        val first = post(owner, "Row Photo", 80.0)
+        val photo = File(System.getProperty("zuccini.storage.dir"), "photos/${System.nanoTime()}.png").apply { parentFile!!.mkdirs() }
+        photo.writeBytes(ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        api.ADD_POST_IMAGE(first, Uri.fromFile(photo).toString(), "", "", "", "").execute()
+        api.CREATE_AUCTION(first, utc(Instant.now().plusSeconds(86_400)), 10).execute()
+        for (n in 1..9) api.CREATE_AUCTION(post(owner, "Row $n", 80.0), utc(Instant.now().plusSeconds(3 * 86_400L)), 10).execute()
+        TestSupport.logIn(TestSupport.newUser())
+
+        val c = Robolectric.buildActivity(LoggedInMainActivity::class.java)
+        c.get().toggle = true
+        val pager = c.setup().get().findViewById<ViewPager>(R.id.view_pager)
+        pager.setCurrentItem(8, false)
+        pager.setCurrentItem(0, false) // left before the list arrives
+        settle()
+        pager.setCurrentItem(8, false)
+        val list = pager.findViewById<RecyclerView>(R.id.recyclerViewAuctions)
+        waitFor("the first row") { list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.child_textView).text == "Row Photo" }
+        val row = list.getChildAt(0)
+        val image = row.findViewById<ImageView>(R.id.child_imageView_popular)
+        waitFor("the photo") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); image.drawable != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the next bind ticks half a second out of step
+        val reused = { row.parent == list && row.findViewById<TextView>(R.id.child_textView).text != "Row Photo" }
+        repeat(60) { if (!reused()) { list.scrollBy(0, 60); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(reused())
+        assertEquals(null, image.drawable)
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            assertTrue(row.findViewById<TextView>(R.id.timeRemainingValue).text.startsWith("02 d"))
+        }
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -175,15 +176,16 @@ class AuctionFragment : Fragment() {
                             }
                         }
                         //display items
-                        val rv = view!!.findViewById<RecyclerView>(R.id.recyclerViewAuctions)
+                        val rv = rootview.findViewById<RecyclerView>(R.id.recyclerViewAuctions)
                         rv.layoutManager = LinearLayoutManager(rv.getContext())
                         rv.adapter = AuctionResultAdapter(result)
                     }
                 }
             }
 
-            // Failures are ignored, so the list stays empty and the paging buttons stay disabled.
+            // A failure leaves the list empty and the paging buttons disabled, and says so.
             override fun onFailure(call: Call<AuctionResponse>, t: Throwable) {
+                activity?.let { Toast.makeText(it,"Error, something weird happened try again",Toast.LENGTH_SHORT).show() }
             }
         })
     }

@@ -66,7 +66,8 @@ class   BidActivity: AppCompatActivity() {
         possiblyShowGooglePayButton()
 
 
-        buttonBuyout.setOnClickListener { requestPayment() }
+        // A buyout is never the bid of an earlier, unpaid bid tap.
+        buttonBuyout.setOnClickListener { bid = false; requestPayment() }
 
         checkIfSold()
 
@@ -128,9 +129,11 @@ class   BidActivity: AppCompatActivity() {
     private fun bidButtonAction(auction_id: Int){
         val valueBid = findViewById<EditText>(R.id.bidPrice)
         val minBidPrice = this.intent.getSerializableExtra("minBidPrice").toString().toDouble()
+        // Until the bids have loaded it is not known which check applies, so a tap does nothing.
+        if (!::listBids.isInitialized) return
         if (listBids.size == 0 ){
             if(valueBid.text.isNotEmpty()) {
-                if(valueBid.text.toString().toInt() < minBidPrice){
+                if(valueBid.text.toString().toDouble() < minBidPrice){
                     Toast.makeText(this,"The bid price is below the minimum bid value",1).show()
                 }else{
                     bid = true
@@ -139,7 +142,7 @@ class   BidActivity: AppCompatActivity() {
                 }
             }
 
-        }else{
+        }else if(valueBid.text.isNotEmpty()){
             WebServiceClient.getInstance().GET_HIGHEST_BID(auction_id).enqueue(object : Callback<BidResponse> {
                 override fun onFailure(call: Call<BidResponse>, t: Throwable) {
 
@@ -338,7 +341,7 @@ class   BidActivity: AppCompatActivity() {
 
         WebServiceClient.getInstance().CREATE_BID(auction_id, user_id.toInt(), bidValue.toDouble()).enqueue(object : Callback<BidResponse> {
             override fun onFailure(call: Call<BidResponse>, t: Throwable) {
-
+                Toast.makeText(this@BidActivity,"An error occured try again",0).show()
             }
 
             override fun onResponse(

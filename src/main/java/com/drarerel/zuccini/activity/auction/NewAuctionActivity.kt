@@ -43,9 +43,10 @@ class NewAuctionActivity : AppCompatActivity() {
         val timePeriod = spinner.selectedItem.toString()
         // An empty field does nothing at all, with no message shown.
         if (givenPriceTextView.text!!.isNotEmpty()){
-            val givenPrice = givenPriceTextView.text.toString().toInt()
-            // A bid equal to the artpost price is accepted; only a strictly higher one is refused.
-            if (givenPrice.toDouble() > priceArt.toDouble()) Toast.makeText(this,"The minimal bidding price must be less then the artpost price",Toast.LENGTH_SHORT).show()
+            val givenPrice = givenPriceTextView.text.toString().toIntOrNull()
+            // A bid equal to the artpost price is accepted; only a strictly higher one is refused,
+            // as is a number too large to send.
+            if (givenPrice == null || givenPrice.toDouble() > priceArt.toDouble()) Toast.makeText(this,"The minimal bidding price must be less then the artpost price",Toast.LENGTH_SHORT).show()
             else{
                 var timeToAdd: Long
                 // Spinner labels are matched as literal text, so renaming one in the layout falls

@@ -2,6 +2,7 @@ package com.drarerel.zuccini.activity.auction
 
 import android.os.Bundle
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -85,9 +86,9 @@ class WonAuctionActivity : AppCompatActivity() {
 
             }
 
-            // A network failure is ignored, leaving an empty grid with both buttons disabled.
+            // A network failure leaves an empty grid with both buttons disabled, and says so.
             override fun onFailure(call: Call<AuctionResponse>, t: Throwable) {
-
+                Toast.makeText(this@WonAuctionActivity,"Error, something weird happened try again",Toast.LENGTH_SHORT).show()
             }
 
         })

@@ -3,8 +3,6 @@ package com.drarerel.zuccini.model.adapter.auctions
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +43,8 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
         val timeRemaining: TextView = itemView.findViewById(R.id.timeRemainingValue)
         val buyoutButton: Button = itemView.findViewById(R.id.participate)
         val context: Context = itemView.context
+        /** The countdown this row's last bind started; an earlier one stops at its next tick. */
+        var countdown: Runnable? = null
 
     }
 
@@ -62,9 +62,12 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
         holder.artName.text=auctionList[position].artpost_title
         holder.artistName.text=auctionList[position].artpost_artist
 
-        // An empty photo string skips the Picasso load and leaves the image view as it is.
+        // An empty photo string skips the Picasso load and clears the picture this row showed before.
         if (auctionList[position].photo != "") {
             Picasso.get().load(Uri.parse(auctionList[position].photo)).into(holder.profile_image)
+        } else {
+            Picasso.get().cancelRequest(holder.profile_image)
+            holder.profile_image.setImageDrawable(null)
         }
         // Two decimals with the default locale, e.g. 12.5 becomes "12.50"; the decimal separator
         // depends on the device locale.
@@ -94,11 +97,11 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
             holder.context.startActivity(intent)
         }
 
-        val mainHandler = Handler(Looper.getMainLooper())
-
-        // refreshes the remaining time every second
-        mainHandler.post(object : Runnable {
+        // refreshes the remaining time every second while the row is on screen
+        holder.countdown = object : Runnable {
             override fun run() {
+                // A rebound row's countdown for the auction it showed before ends here.
+                if (holder.countdown !== this) return
                 //now
                 val time =  DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                             .withZone(ZoneId.systemDefault())
@@ -126,11 +129,12 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
                     minutes,
                     seconds
                 )
-                // Reschedules itself one second later, so the countdown keeps ticking. Every bind
-                // of a row posts another such runnable.
-                mainHandler.postDelayed(this, 1000)
+                // Reschedules itself one second later on the row, so the countdown keeps ticking
+                // while the row is attached and waits while it is not.
+                holder.itemView.postDelayed(this, 1000)
             }
 
-        })
+        }
+        holder.itemView.post(holder.countdown)
     }
 }

@@ -46,9 +46,12 @@ class BidResultAdapter(private val bidList:List<BidProjection>):
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // An empty photo string skips the load and leaves the picture as it is.
+        // An empty photo string skips the load and shows the default picture.
         if (bidList[position].photo != "") {
             Picasso.get().load(Uri.parse(bidList[position].photo)).into(holder.profile_image)
+        } else {
+            Picasso.get().cancelRequest(holder.profile_image)
+            holder.profile_image.setImageResource(R.drawable.default_profile_image)
         }
         holder.artist_name.text=bidList[position].user_username
         holder.current_bid.text= bidList[position].bid_value.toString()
