@@ -115,19 +115,17 @@ class ProfileFragment : Fragment() {
                 // The follow request is asynchronous; the displayed state changes through the
                 // reload that runs once the server has answered it, so the profile query sees the
                 // follow change already applied.
-                handleFollowButtonOnClick(btnFollow, object : Runnable {
-                    override fun run() {
-                        handleProfileInformationDisplay(
-                            profile_pic,
-                            user_username,
-                            user_displayname,
-                            user_artworks_number,
-                            user_followers_number,
-                            user_following_number,
-                            btnFollow
-                        )
-                    }
-                })
+                handleFollowButtonOnClick(btnFollow) {
+                    handleProfileInformationDisplay(
+                        profile_pic,
+                        user_username,
+                        user_displayname,
+                        user_artworks_number,
+                        user_followers_number,
+                        user_following_number,
+                        btnFollow
+                    )
+                }
             }
         })
 
@@ -241,7 +239,7 @@ class ProfileFragment : Fragment() {
     //if we are not on our page and the follow button is clicked we need to decide if delete/insert user
     internal fun handleFollowButtonOnClick(
         btnFollow: Button,
-        onAnswered: Runnable
+        onAnswered: () -> Unit
     ){
         val userFrom = SharedPrefManager.getInstance(
             requireActivity().getApplicationContext()
@@ -258,7 +256,7 @@ class ProfileFragment : Fragment() {
                 call: Call<FollowResponse>,
                 response: Response<FollowResponse>
             ) {
-                if (view != null) onAnswered.run()
+                if (view != null) onAnswered()
             }
 
 

@@ -70,6 +70,8 @@ class RegistrationActivity : AppCompatActivity() {
         val btnRegister = findViewById<Button>(R.id.buttonContinue) as Button
 
         btnRegister.setEnabled(false)
+        // Register is enabled only while the username, email and password all hold text.
+        val allFieldsFilled = { usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0 }
 
         usernameRegister.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -80,7 +82,7 @@ class RegistrationActivity : AppCompatActivity() {
                     usernameRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
+                    btnRegister.setEnabled(allFieldsFilled())
                 }
             }
         })
@@ -94,7 +96,7 @@ class RegistrationActivity : AppCompatActivity() {
                     emailRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
+                    btnRegister.setEnabled(allFieldsFilled())
                 }
             }
         })
@@ -116,7 +118,7 @@ class RegistrationActivity : AppCompatActivity() {
                     passwordRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
-                    btnRegister.setEnabled(usernameRegister.length() > 0 && emailRegister.length() > 0 && passwordRegister.length() > 0)
+                    btnRegister.setEnabled(allFieldsFilled())
                 }
             }
         })
