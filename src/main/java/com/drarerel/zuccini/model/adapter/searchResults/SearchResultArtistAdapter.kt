@@ -20,7 +20,7 @@ class SearchResultArtistAdapter (private val searchGrid : List<SearchArtistsProj
 
     //The create function -> declares everything to be in the right order. Var(itemView) refers to the var above forwarded into this function
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView2: TextView = itemView.findViewById(R.id.artistTextName_featured_artists)
+        val artistNameTextView: TextView = itemView.findViewById(R.id.artistTextName_featured_artists)
         val profile_image : ImageView = itemView.findViewById(R.id.child_imageView_searched_artists)
         val context = itemView.context
     }
@@ -49,7 +49,7 @@ class SearchResultArtistAdapter (private val searchGrid : List<SearchArtistsProj
 
 
         //Display artist name
-        holder.textView2.text = child.user_displayname
+        holder.artistNameTextView.text = child.user_displayname
 
 
         //Retrieve profile picture -> Exception handling
@@ -69,7 +69,7 @@ class SearchResultArtistAdapter (private val searchGrid : List<SearchArtistsProj
 
 
         //This is the on click listener -> Opens the profile of the clicked artist
-        holder.textView2.setOnClickListener {
+        holder.artistNameTextView.setOnClickListener {
             val intent = Intent(holder.context, ProfileActivity::class.java)
 
             //Parameters of the artist's profile
