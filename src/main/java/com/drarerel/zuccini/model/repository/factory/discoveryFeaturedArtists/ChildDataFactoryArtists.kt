@@ -55,9 +55,9 @@ object ChildDataFactoryArtists {
 
         val children = ArrayList<ChildModel>()
 
-        for (date in 0 until artistList.size) {
-            children.add(ChildModel("", artistList[date], artistId[date], artistDisplayName[date],
-                0.0, 0, 0, getProfileImage(date)))
+        for (i in 0 until artistList.size) {
+            children.add(ChildModel("", artistList[i], artistId[i], artistDisplayName[i],
+                0.0, 0, 0, getProfileImage(i)))
         }
 
         return children

@@ -175,20 +175,20 @@ object ChildDataFactoryHomeArtworks {
     fun getChildren(count: Int): List<ChildHomePageModel> {
         // An empty idList returns an empty list, even if other lists hold data.
         val children = ArrayList<ChildHomePageModel>()
-        for (id in 0 until idList.size) {
+        for (i in 0 until idList.size) {
             val model = ChildHomePageModel(
-                artpost_photos[id],
-                titleList[id],
-                idList[id],
-                artistList[id],
-                priceList[id],
-                numOfLikesList[id],
-                numOfCommentsList[id],
-                profile_photos[id],
-                likedList[id],
-                commentedList[id],
-                savedList[id],
-                timeList[id]
+                artpost_photos[i],
+                titleList[i],
+                idList[i],
+                artistList[i],
+                priceList[i],
+                numOfLikesList[i],
+                numOfCommentsList[i],
+                profile_photos[i],
+                likedList[i],
+                commentedList[i],
+                savedList[i],
+                timeList[i]
             )
             children.add(model)
         }
