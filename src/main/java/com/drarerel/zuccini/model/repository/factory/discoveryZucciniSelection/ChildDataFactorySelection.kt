@@ -72,10 +72,10 @@ object ChildDataFactorySelection {
 
             val photo = photos.get(i)
             val title = titleList.get(i)
-            val ids = idList.get(i)
-            val artistNames = artistList.get(i)
+            val id = idList.get(i)
+            val artistName = artistList.get(i)
             val price = priceList.get(i)
-            val child = ChildModel(photo, title, ids, artistNames, price)
+            val child = ChildModel(photo, title, id, artistName, price)
             children.add(child)
 
         }
