@@ -82,25 +82,25 @@ class WishlistFragment : Fragment()
                     if(response.body()!!.listSave.size != 0){
                     artpostList = response.body()!!.listSave
 
-                    var search = ArrayList<SearchArtpostProjection>()
+                    var page = ArrayList<SearchArtpostProjection>()
                     // For example, 23 saves give pages 0, 1 and 2. Page 0 shows items 0..9 and
                     // enables right.
                     if(artpostList.size > 10)
                     {
                         rootview.findViewById<Button>(R.id.rightSave).isEnabled = true
                         rootview.findViewById<Button>(R.id.rightSave).isClickable = true
-                        for (i in 0..9) {search.add(artpostList[i])}
+                        for (i in 0..9) {page.add(artpostList[i])}
                     }
 
                     else
                     {
                         for (i in 0 .. artpostList.size-1)
-                        {search.add(artpostList[i])}
+                        {page.add(artpostList[i])}
                     }
 
                     val recyclerView = rootview.findViewById<RecyclerView>(R.id.recyclerViewArtpostsSave)
                     recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-                    recyclerView.adapter = SearchResultArtpostAdapter(search)
+                    recyclerView.adapter = SearchResultArtpostAdapter(page)
                 }
                 }
             }
@@ -117,14 +117,14 @@ class WishlistFragment : Fragment()
         //if list isnt empty and index*10 < than the size
         if(artpostList.isNotEmpty()&&index*10<artpostList.size)
         {
-            var search = ArrayList<SearchArtpostProjection>()
+            var page = ArrayList<SearchArtpostProjection>()
             // Every page before the last holds all ten items, so index*10+9 stays in range.
             for (i in index*10..index*10+9)
-            {search.add(artpostList[i])}
+            {page.add(artpostList[i])}
 
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerViewArtpostsSave)
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-            recyclerView.adapter = SearchResultArtpostAdapter(search)
+            recyclerView.adapter = SearchResultArtpostAdapter(page)
         }
         // On the first page there is nothing further left.
         if(index==0)
@@ -153,23 +153,23 @@ class WishlistFragment : Fragment()
             }
             leftSave.isEnabled = true
 
-            var search = ArrayList<SearchArtpostProjection>()
+            var page = ArrayList<SearchArtpostProjection>()
             // This handles a partial last page. With 23 saves, page 2 shows items 20..22.
             if(artpostList.size <= index*10+9)
             {
                 for (i in (index*10)..(artpostList.size-1))
-                {search.add(artpostList[i])}
+                {page.add(artpostList[i])}
             }
 
             else
             {
                 for (i in index*10..index*10+9)
-                {search.add(artpostList[i])}
+                {page.add(artpostList[i])}
             }
 
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerViewArtpostsSave)
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 2)
-            recyclerView.adapter = SearchResultArtpostAdapter(search)
+            recyclerView.adapter = SearchResultArtpostAdapter(page)
 
         }
 
