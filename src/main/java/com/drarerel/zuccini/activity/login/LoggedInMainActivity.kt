@@ -256,8 +256,8 @@ class LoggedInMainActivity : AppCompatActivity() {
      * getItem and getCount read toggle, so it must not change after the adapter is attached, or
      * the page count and the fragment at each index would shift underneath the pager.
      */
-    inner class SectionsPagerAdapter(activity: LoggedInMainActivity, fragment: FragmentManager) :
-        FragmentStatePagerAdapter(fragment) {
+    inner class SectionsPagerAdapter(activity: LoggedInMainActivity, fragmentManager: FragmentManager) :
+        FragmentStatePagerAdapter(fragmentManager) {
 
         override fun getItem(position: Int): Fragment {
 
