@@ -92,8 +92,8 @@ class DiscoveryFragment : Fragment() {
                     val users = response.body()!!.users
                     // The name list and the image list are filled from the same users in the same
                     // order, so the adapter can pair them by position.
-                    ChildDataFactoryArtists.setfeaturedArtists(users)
-                    ChildDataFactoryArtists.setFeaturedArtitsImages(users)
+                    ChildDataFactoryArtists.setFeaturedArtists(users)
+                    ChildDataFactoryArtists.setFeaturedArtistsImages(users)
                     featuredArtists_recyclerView.layoutManager = LinearLayoutManager(
                         featuredArtists_recyclerView.context,
                         LinearLayoutManager.VERTICAL,

@@ -18,7 +18,7 @@ object ChildDataFactoryArtists {
      * Appends rather than replaces; clearLists must run before a new batch or old entries stay in
      * front.
      */
-    fun setFeaturedArtitsImages(user: List<FeaturedArtistProjection>) : ArrayList<String> {
+    fun setFeaturedArtistsImages(user: List<FeaturedArtistProjection>) : ArrayList<String> {
         for(i in user.indices ){
 
             val img = user.get(i).photo
@@ -37,7 +37,7 @@ object ChildDataFactoryArtists {
     /**
      * Throws a NullPointerException if any username or display name is null.
      */
-    fun setfeaturedArtists(user: List<FeaturedArtistProjection>) : ArrayList<String>{
+    fun setFeaturedArtists(user: List<FeaturedArtistProjection>) : ArrayList<String>{
         for(i in user.indices ){
              artistList.add(user.get(i).user_username!!)
              artistId.add(user.get(i).user_ref)
