@@ -107,7 +107,7 @@ class SearchFragment : Fragment(){
         {
             // Listener is set only in search mode; in filter mode the spinner is hidden and the
             // list is never re-sorted.
-            spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
 

@@ -86,7 +86,7 @@ object ChildDataFactoryMostPopular {
         for(i in artpost.indices ){
             artistList.add(artpost.get(i).artpost_artist)
         }
-        return artistList as ArrayList<String>
+        return artistList
     }
 
     fun setMostLikedPrice(artpost: List<FullArtpostDiscoveryMostLikedProjection>) : ArrayList<Double>{

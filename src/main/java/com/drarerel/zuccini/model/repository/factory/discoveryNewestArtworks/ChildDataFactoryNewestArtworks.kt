@@ -25,7 +25,7 @@ object ChildDataFactoryNewestArtworks {
             // A null or empty photo still adds an empty string, keeping photos the same length as
             // the other lists.
             if (!photo.isNullOrEmpty()) {
-                photos.add(photo!!)
+                photos.add(photo)
             } else {
                 photos.add("")
             }

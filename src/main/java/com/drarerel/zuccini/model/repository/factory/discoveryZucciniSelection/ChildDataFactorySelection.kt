@@ -24,7 +24,7 @@ object ChildDataFactorySelection {
             val photo = artpost[i].photo
             // Missing photos become an empty string so this list keeps one entry per artpost.
             if (!photo.isNullOrEmpty()) {
-                photos.add(photo!!)
+                photos.add(photo)
             } else {
                 photos.add("")
             }
