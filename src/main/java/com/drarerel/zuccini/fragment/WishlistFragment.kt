@@ -38,8 +38,7 @@ class WishlistFragment : Fragment()
         index = 0
         val rootview = inflater.inflate(R.layout.fragment_wishlist, container, false)
         val context = activity!!.applicationContext
-        // The stored id goes through a string to reach the Int that GETSAVE takes.
-        val user_id = (SharedPrefManager.getInstance(context).sharedPreferencesId.toString()).toInt()
+        val user_id = SharedPrefManager.getInstance(context).sharedPreferencesId
         val leftSave = rootview.findViewById<Button>(R.id.leftSave)
         val rightSave = rootview.findViewById<Button>(R.id.rightSave)
 
