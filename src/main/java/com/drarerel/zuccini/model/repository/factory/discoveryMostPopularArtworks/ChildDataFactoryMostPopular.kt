@@ -58,8 +58,6 @@ object ChildDataFactoryMostPopular {
     fun setMostNumberOfComments(artpost: List<FullArtpostDiscoveryMostLikedProjection>) : ArrayList<Int> {
         for(i in artpost.indices ){
 
-            val likes = artpost.get(i).number_of_likes
-
             val comments = artpost.get(i).number_of_comments
 
             // Throws a NullPointerException if any artpost has no comment count.

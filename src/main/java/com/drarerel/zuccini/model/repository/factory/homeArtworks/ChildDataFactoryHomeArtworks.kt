@@ -80,8 +80,6 @@ object ChildDataFactoryHomeArtworks {
     fun setMostNumberOfComments(artpost: List<HomePageArtworksUserProjection>): ArrayList<Int> {
         val listSize = artpost.size
         for (i in 0 until listSize) {
-            // The value read here is never used; comments come from number_of_comments.
-            var x = artpost[i].number_of_likes
             numOfCommentsList.add(artpost[i].number_of_comments)
         }
         return numOfCommentsList
