@@ -278,8 +278,7 @@ class SearchFragment : Fragment(){
     {
         val right = rootview.findViewById<Button>(R.id.right)
 
-        val webServiceClient = WebServiceClient.getInstance().FILTER_MOST_LIKED()
-        webServiceClient.enqueue(object : Callback<SearchResponse?> {
+        WebServiceClient.getInstance().FILTER_MOST_LIKED().enqueue(object : Callback<SearchResponse?> {
             override fun onResponse(
                 call: Call<SearchResponse?>,
                 response: Response<SearchResponse?>
@@ -333,8 +332,7 @@ class SearchFragment : Fragment(){
     {
         val right = rootview.findViewById<Button>(R.id.right)
 
-        val webServiceClient = WebServiceClient.getInstance().FILTER_NEWEST()
-        webServiceClient.enqueue(object : Callback<SearchResponse?> {
+        WebServiceClient.getInstance().FILTER_NEWEST().enqueue(object : Callback<SearchResponse?> {
             override fun onResponse(
                 call: Call<SearchResponse?>,
                 response: Response<SearchResponse?>
@@ -384,8 +382,7 @@ class SearchFragment : Fragment(){
     {
         val right = rootview.findViewById<Button>(R.id.right)
 
-        val webServiceClient = WebServiceClient.getInstance().FILTER_ZUCCINI_SELECTION()
-        webServiceClient.enqueue(object : Callback<SearchResponse?> {
+        WebServiceClient.getInstance().FILTER_ZUCCINI_SELECTION().enqueue(object : Callback<SearchResponse?> {
             override fun onResponse(
                 call: Call<SearchResponse?>,
                 response: Response<SearchResponse?>
@@ -582,8 +579,7 @@ class SearchFragment : Fragment(){
             left.isEnabled = false
             left.isClickable = false
 
-            val webServiceClient = WebServiceClient.getInstance().SEARCH(textSearch)
-            webServiceClient.enqueue(object : Callback<SearchResponse?> {
+            WebServiceClient.getInstance().SEARCH(textSearch).enqueue(object : Callback<SearchResponse?> {
                 override fun onResponse(
                     call: Call<SearchResponse?>,
                     response: Response<SearchResponse?>
