@@ -81,8 +81,7 @@ class HomeFragment : Fragment() {
                     ChildDataFactoryHomeArtworks.clearLists()
 
                     // A successful response with an empty body throws here.
-                    val responseBody = response.body()!!
-                    val artProjectionLists = responseBody.artposts
+                    val artProjectionLists = response.body()!!.artposts
 
                     ChildDataFactoryHomeArtworks.setMostLikedTitles(artProjectionLists)
                     ChildDataFactoryHomeArtworks.setMostLikedArtistNames(artProjectionLists)

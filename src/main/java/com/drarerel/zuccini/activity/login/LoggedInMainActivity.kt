@@ -1,7 +1,6 @@
 package com.drarerel.zuccini.activity.login
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -45,11 +44,9 @@ class LoggedInMainActivity : AppCompatActivity() {
         // These bitmaps are decoded once per onCreate and handed to ChildDataFactoryMostPopular as
         // shared placeholders. This happens before the pager is created, so its fragments can use
         // them.
-        val defaultBitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.load)
-        ChildDataFactoryMostPopular.defaultImage = defaultBitmap
+        ChildDataFactoryMostPopular.defaultImage = BitmapFactory.decodeResource(resources, R.drawable.load)
 
-        val defaultProfileBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_profile_image)
-        ChildDataFactoryMostPopular.defaultProfileImage = defaultProfileBitmap
+        ChildDataFactoryMostPopular.defaultProfileImage = BitmapFactory.decodeResource(resources, R.drawable.default_profile_image)
 
         val sectionsPagerAdapter = SectionsPagerAdapter(this, supportFragmentManager)
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
@@ -241,9 +238,7 @@ class LoggedInMainActivity : AppCompatActivity() {
 
     // Filtre değerini kaydeder ve arama sayfasına geçer
     fun routeDiscoveryFilter(filterValue: String) {
-        val sharedPrefManager = SharedPrefManager.getInstance(applicationContext)
-
-        sharedPrefManager.saveFilterValue(filterValue)
+        SharedPrefManager.getInstance(applicationContext).saveFilterValue(filterValue)
 
         // SearchFragment is page 5 when toggle is true and page 4 when it is false.
         // globalViewPager is still null if this runs before onCreate assigns it, and then only the

@@ -12,8 +12,7 @@ object ParentDataFactoryHomeArtworks {
      */
     val language: String
     init {
-        val currentLocale = Locale.getDefault()
-        language = currentLocale.language
+        language = Locale.getDefault().language
     }
 
     /**
