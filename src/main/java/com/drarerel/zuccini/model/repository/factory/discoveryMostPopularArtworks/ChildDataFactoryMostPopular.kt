@@ -58,8 +58,6 @@ object ChildDataFactoryMostPopular {
     fun setMostNumberOfComments(artpost: List<FullArtpostDiscoveryMostLikedProjection>) : ArrayList<Int> {
         for(i in artpost.indices ){
 
-            val likes = artpost.get(i).number_of_likes
-
             val comments = artpost.get(i).number_of_comments
 
             // Throws a NullPointerException if any artpost has no comment count.
@@ -86,7 +84,7 @@ object ChildDataFactoryMostPopular {
         for(i in artpost.indices ){
             artistList.add(artpost.get(i).artpost_artist)
         }
-        return artistList as ArrayList<String>
+        return artistList
     }
 
     fun setMostLikedPrice(artpost: List<FullArtpostDiscoveryMostLikedProjection>) : ArrayList<Double>{

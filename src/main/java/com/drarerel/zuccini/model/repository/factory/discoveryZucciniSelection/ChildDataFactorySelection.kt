@@ -24,7 +24,7 @@ object ChildDataFactorySelection {
             val photo = artpost[i].photo
             // Missing photos become an empty string so this list keeps one entry per artpost.
             if (!photo.isNullOrEmpty()) {
-                photos.add(photo!!)
+                photos.add(photo)
             } else {
                 photos.add("")
             }
@@ -72,10 +72,10 @@ object ChildDataFactorySelection {
 
             val photo = photos.get(i)
             val title = titleList.get(i)
-            val ids = idList.get(i)
-            val artistNames = artistList.get(i)
+            val id = idList.get(i)
+            val artistName = artistList.get(i)
             val price = priceList.get(i)
-            val child = ChildModel(photo, title, ids, artistNames, price)
+            val child = ChildModel(photo, title, id, artistName, price)
             children.add(child)
 
         }
