@@ -508,7 +508,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .REMOVE_LIKE(like_userid, like_artpostref)
-                    .enqueue(LikePostCallback2())
+                    .enqueue(UnlikePostCallback())
         }
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Same as LikePostCallback: both handlers are empty and the like result is ignored.
  */
-class LikePostCallback2 : Callback<LikePostInfo> {
+class UnlikePostCallback : Callback<LikePostInfo> {
     override fun onResponse(call: Call<LikePostInfo>, response: Response<LikePostInfo>) {
     }
 
