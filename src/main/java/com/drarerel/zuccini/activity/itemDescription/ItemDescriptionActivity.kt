@@ -531,7 +531,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .DELETE_SAVE(save_userid, save_artpostref)
-                    .enqueue(SavePostCallback2())
+                    .enqueue(UnsavePostCallback())
         }
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Same as SavePostCallback: both handlers are empty and the save result is ignored.
  */
-class SavePostCallback2 : Callback<SaveCreationInfo> {
+class UnsavePostCallback : Callback<SaveCreationInfo> {
     override fun onResponse(call: Call<SaveCreationInfo>, response: Response<SaveCreationInfo>) {
     }
 
