@@ -680,7 +680,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
                                 WebServiceClient
                                         .getInstance()
                                         .UNADD_FROM_SHOPPINGCART(currentArtpostId, currentShoppingCartRef)
-                                        .enqueue(ShoppingCartPostCallback2())
+                                        .enqueue(ShoppingCartRemoveCallback())
                             } else if (response.body()!!.shoppingcart_artitem_ref == 0) {
                                 textViewCartBox.text = "- remove from cart"
                                 WebServiceClient

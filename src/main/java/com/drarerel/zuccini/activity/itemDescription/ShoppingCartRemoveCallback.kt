@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Same as ShoppingCartPostCallback: both handlers are empty and the result is ignored.
  */
-class ShoppingCartPostCallback2 : Callback<ShoppingCartsPostInfo> {
+class ShoppingCartRemoveCallback : Callback<ShoppingCartsPostInfo> {
     override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
     }
 
