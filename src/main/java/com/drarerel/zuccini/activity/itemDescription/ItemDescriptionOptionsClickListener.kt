@@ -14,7 +14,7 @@ import com.drarerel.zuccini.activity.login.LoggedInMainActivity
  */
 class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionActivity) :
     View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
 
         val inflater =
             activity.getLayoutInflater().inflate(
@@ -90,7 +90,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
                 // This local popupWindow shadows the outer one, so the buttons below close only
                 // the confirmation popup.
                 val popupWindow = PopupWindow(alertView, width, height)
-                popupWindow.showAtLocation(it, Gravity.CENTER, 0, 0)
+                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
 
                 val btnConfirm = alertView.findViewById<Button>(R.id.confirmDeletePostButton)
                 btnConfirm.setOnClickListener(object : View.OnClickListener {
@@ -120,7 +120,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
 
         // show the popup window
         // which view of the page you pass in doesn't matter, it is only used for the window token
-        popupWindow.showAtLocation(it, Gravity.CENTER, 0, 0)
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
 
     }
 

@@ -103,7 +103,7 @@ class ViewItemInfoCallback(private val itemActivity: ItemDescriptionActivity): C
 
             //Go to Auction Creation Activity
             btnAuction.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View?) {
+                override fun onClick(v: View?) {
                     val intentCreateAuction = Intent(
                         itemActivity,
                         NewAuctionActivity::class.java

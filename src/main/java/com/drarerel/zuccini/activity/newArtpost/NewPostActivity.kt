@@ -41,7 +41,7 @@ class NewPostActivity : AppCompatActivity() {
         toggleButtons()
 
         buttonNext.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(this@NewPostActivity, NewPostActivityDescription::class.java).apply {
                     // Every value is sent as a string, numbers included, so later screens must
                     // parse width, height, depth and year themselves.

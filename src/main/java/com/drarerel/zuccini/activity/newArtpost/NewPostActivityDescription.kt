@@ -42,7 +42,7 @@ class NewPostActivityDescription : AppCompatActivity() {
         // Next and Skip build the same intent; a field added to one must be added to the other
         // too.
         buttonNext.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(this@NewPostActivityDescription, NewPostActivityPicture::class.java).apply {
                     putExtra("description", descriptionTextNewArtpost.text.toString())
                     putExtra("userId", userId)
@@ -62,7 +62,7 @@ class NewPostActivityDescription : AppCompatActivity() {
         })
 
         buttonSkip.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(this@NewPostActivityDescription, NewPostActivityPicture::class.java).apply {
                     // Skip still sends whatever description was typed, so skipping does not clear
                     // it.

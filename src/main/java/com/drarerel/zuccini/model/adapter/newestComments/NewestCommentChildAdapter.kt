@@ -54,7 +54,7 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
         holder.currentEditText.setText(child.text)
         holder.nbOfCommentLikes.text = child.nbOfCommentLikes.toString()
         holder.replyButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 if (child.commentUserId!=0){
                     if (holder.replybox.visibility == View.GONE) {
                         holder.editbox.visibility = View.GONE
@@ -98,7 +98,7 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
             holder.editButton.visibility = View.INVISIBLE
         }
         holder.editButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 if (child.commentUserId!=0){
                     if (holder.editbox.visibility == View.GONE) {
                         holder.replybox.visibility = View.GONE
@@ -111,7 +111,7 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
             }
         })
         holder.deleteCommentButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 if (currentUserId == child.commentUserId) {
                     handleRemovingComment(0, 0, 0, "", child.commentRef)
                     val intent = Intent(holder.context, ItemDescriptionActivity::class.java)
