@@ -16,7 +16,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
     View.OnClickListener {
     override fun onClick(view: View) {
 
-        val inflater =
+        val popupView =
             activity.getLayoutInflater().inflate(
                 R.layout.item_description_options_popup,
                 null
@@ -27,9 +27,9 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
         val height = LinearLayout.LayoutParams.MATCH_PARENT
         // The popup fills the screen, so it covers the activity until one of its buttons dismisses
         // it.
-        val popupWindow = PopupWindow(inflater, width, height)
+        val popupWindow = PopupWindow(popupView, width, height)
 
-        val btnCancel = inflater.findViewById<Button>(R.id.buttonCancelEdit)
+        val btnCancel = popupView.findViewById<Button>(R.id.buttonCancelEdit)
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 popupWindow.dismiss()
@@ -38,7 +38,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
 
 
         //edit post
-        val btnEdit = inflater.findViewById<Button>(R.id.buttonEditPost)
+        val btnEdit = popupView.findViewById<Button>(R.id.buttonEditPost)
         // Edit closes the popup, then passes every post field to the edit screen as string extras.
         btnEdit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -69,7 +69,7 @@ class ItemDescriptionOptionsClickListener(private val activity: ItemDescriptionA
 
 
         //delete post
-        val btnDelete = inflater.findViewById<Button>(R.id.buttonDeletePost)
+        val btnDelete = popupView.findViewById<Button>(R.id.buttonDeletePost)
         // Delete swaps the options popup for a confirmation popup and only deletes when confirmed.
         btnDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
