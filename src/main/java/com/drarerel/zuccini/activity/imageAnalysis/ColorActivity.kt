@@ -56,19 +56,19 @@ class ColorActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_color)
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         // Both page buttons are shown but disabled until a lookup returns results.
-        rightSave.visibility = View.VISIBLE
-        rightSave.isEnabled = false
-        rightSave.isClickable= false
-        leftSave.visibility = View.VISIBLE
-        leftSave.isEnabled = false
-        leftSave.isClickable= false
-        leftSave.setOnClickListener {
+        rightButton.visibility = View.VISIBLE
+        rightButton.isEnabled = false
+        rightButton.isClickable= false
+        leftButton.visibility = View.VISIBLE
+        leftButton.isEnabled = false
+        leftButton.isClickable= false
+        leftButton.setOnClickListener {
             leftClickAction()
         }
-        rightSave.setOnClickListener {
+        rightButton.setOnClickListener {
             rightClickAction()
         }
         // Must be set before takePicture(), because the same value is both sent with the capture
@@ -262,12 +262,12 @@ class ColorActivity : AppCompatActivity() {
 
 
     private fun leftClickAction() {
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         // index is the zero-based page number, and page n covers posts n*10 through n*10+9.
         index--
-        rightSave.isEnabled = true
-        rightSave.isClickable = true
+        rightButton.isEnabled = true
+        rightButton.isClickable = true
         if (artpostList.isNotEmpty()) {
             if (index * 10 < artpostList.size) {
                 var search2 = ArrayList<SearchArtpostProjection>()
@@ -283,27 +283,27 @@ class ColorActivity : AppCompatActivity() {
         }
         // Page 0 is the first page, so going back further is disabled there.
         if (index == 0) {
-            leftSave.isEnabled = false
-            leftSave.isClickable = false
+            leftButton.isEnabled = false
+            leftButton.isClickable = false
         }
 
 
     }
 
     private fun rightClickAction() {
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         index++
-        leftSave.isClickable = true
-        leftSave.isEnabled = true
+        leftButton.isClickable = true
+        leftButton.isEnabled = true
         if (artpostList.isNotEmpty()) {
             // Disables "next" when this page reaches the end of the list, e.g. with 23 posts, page
             // 1 (20 >= 23 is false) keeps it on and page 2 (30 >= 23) turns it off.
             if (((index * 10) + 10) >= artpostList.size) {
-                rightSave.isEnabled = false
-                rightSave.isClickable = false
+                rightButton.isEnabled = false
+                rightButton.isClickable = false
             }
-            leftSave.isEnabled = true
+            leftButton.isEnabled = true
             var search2 = ArrayList<SearchArtpostProjection>()
             // the last page may hold fewer than ten entries
             if (artpostList.size <= index * 10 + 9) {
