@@ -136,7 +136,7 @@ class ColorActivity : AppCompatActivity() {
                                             if (response.isSuccessful) {
                                                 if (response.body()!!.searchArtposts.size != 0) {
                                                     artpostList = response.body()!!.searchArtposts
-                                                    val search2 = ArrayList<SearchArtpostProjection>()
+                                                    val pagePosts = ArrayList<SearchArtpostProjection>()
                                                     // The first page holds at most ten posts. Paging
                                                     // forward is allowed only when there are more than
                                                     // ten, e.g. 23 posts make pages 0, 1 and 2.
@@ -146,11 +146,11 @@ class ColorActivity : AppCompatActivity() {
                                                         findViewById<Button>(R.id.rightColor).isClickable =
                                                             true
                                                         for (i in 0..9) {
-                                                            search2.add(artpostList[i])
+                                                            pagePosts.add(artpostList[i])
                                                         }
                                                     } else {
                                                         for (i in 0..artpostList.size - 1) {
-                                                            search2.add(artpostList[i])
+                                                            pagePosts.add(artpostList[i])
                                                         }
                                                     }
                                                     findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
@@ -158,7 +158,7 @@ class ColorActivity : AppCompatActivity() {
                                                         // manager is rebuilt each time the page changes.
                                                         layoutManager = GridLayoutManager(context, 2)
                                                         adapter =
-                                                            SearchResultArtpostAdapter(search2)
+                                                            SearchResultArtpostAdapter(pagePosts)
                                                     }
                                                 }
                                             }
@@ -223,22 +223,22 @@ class ColorActivity : AppCompatActivity() {
                                     if (response.isSuccessful) {
                                         if (response.body()!!.searchArtposts.size != 0) {
                                             artpostList = response.body()!!.searchArtposts
-                                            val search2 = ArrayList<SearchArtpostProjection>()
+                                            val pagePosts = ArrayList<SearchArtpostProjection>()
                                             if (artpostList.size > 10) {
                                                 findViewById<Button>(R.id.rightColor).isEnabled = true
                                                 findViewById<Button>(R.id.rightColor).isClickable =
                                                     true
                                                 for (i in 0..9) {
-                                                    search2.add(artpostList[i])
+                                                    pagePosts.add(artpostList[i])
                                                 }
                                             } else {
                                                 for (i in 0..artpostList.size - 1) {
-                                                    search2.add(artpostList[i])
+                                                    pagePosts.add(artpostList[i])
                                                 }
                                             }
                                             findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                                                 layoutManager = GridLayoutManager(context, 2)
-                                                adapter = SearchResultArtpostAdapter(search2)
+                                                adapter = SearchResultArtpostAdapter(pagePosts)
                                             }
 
                                         }
@@ -270,14 +270,14 @@ class ColorActivity : AppCompatActivity() {
         rightButton.isClickable = true
         if (artpostList.isNotEmpty()) {
             if (index * 10 < artpostList.size) {
-                var search2 = ArrayList<SearchArtpostProjection>()
+                var pagePosts = ArrayList<SearchArtpostProjection>()
                 // Always reads ten posts starting at index*10, e.g. page 1 reads posts 10 to 19.
                 for (i in index * 10..index * 10 + 9) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
                 findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                     layoutManager = GridLayoutManager(context, 2)
-                    adapter = SearchResultArtpostAdapter(search2)
+                    adapter = SearchResultArtpostAdapter(pagePosts)
                 }
             }
         }
@@ -304,20 +304,20 @@ class ColorActivity : AppCompatActivity() {
                 rightButton.isClickable = false
             }
             leftButton.isEnabled = true
-            var search2 = ArrayList<SearchArtpostProjection>()
+            var pagePosts = ArrayList<SearchArtpostProjection>()
             // the last page may hold fewer than ten entries
             if (artpostList.size <= index * 10 + 9) {
                 for (i in index * 10..artpostList.size - 1) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
             } else {
                 for (i in index * 10..index * 10 + 9) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
             }
             findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                 layoutManager = GridLayoutManager(context, 2)
-                adapter = SearchResultArtpostAdapter(search2)
+                adapter = SearchResultArtpostAdapter(pagePosts)
             }
         }
     }
