@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.palette.graphics.Palette
+import androidx.colorBitmap.graphics.Palette
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drarerel.zuccini.Network.WebServiceClient
@@ -32,7 +32,7 @@ import retrofit2.Response
 
 /**
  * Shows a camera shot, then lists matching art posts ten per page, looked up either by cloud image
- * labels or by palette colours depending on the launching intent's "action" extra.
+ * labels or by colorBitmap colours depending on the launching intent's "action" extra.
  */
 class ColorActivity : AppCompatActivity() {
 
@@ -40,10 +40,10 @@ class ColorActivity : AppCompatActivity() {
     private var mutedColor: Int? = null
     private var darkVibrantColor: Int? = null
     private var lightVibrantColor: Int? = null
-    private var hslDominant1: FloatArray? = null
-    private var hsldarkVibrant1: FloatArray? = null
-    private var hsllightVibrant1: FloatArray? = null
-    private var hslmuted1: FloatArray? = null
+    private var hslDominant: FloatArray? = null
+    private var hslDarkVibrant: FloatArray? = null
+    private var hslLightVibrant: FloatArray? = null
+    private var hslMuted: FloatArray? = null
     private var PICK_IMAGE: Int = 0
     private var requestCode = 100
     private var index = 0
@@ -176,22 +176,22 @@ class ColorActivity : AppCompatActivity() {
                         darkVibrantColor = null
                         lightVibrantColor = null
                         mutedColor = null
-                        hslDominant1 = null
-                        hsldarkVibrant1 = null
-                        hsllightVibrant1 = null
-                        hslmuted1 = null
+                        hslDominant = null
+                        hslDarkVibrant = null
+                        hslLightVibrant = null
+                        hslMuted = null
                         val colorBitmap = Palette.from(testBitmap1).generate()
 
 
-                        // A swatch the palette could not find gives 0 for its RGB value, while its
+                        // A swatch the colorBitmap could not find gives 0 for its RGB value, while its
                         // HSL array below stays null.
                         darkVibrantColor = colorBitmap!!.darkVibrantSwatch?.rgb ?: 0
                         lightVibrantColor = colorBitmap!!.lightVibrantSwatch?.rgb ?: 0
                         mutedColor = colorBitmap!!.mutedSwatch?.rgb ?: 0
-                        hslDominant1 = colorBitmap!!.dominantSwatch?.hsl
-                        hsldarkVibrant1 = colorBitmap!!.darkVibrantSwatch?.hsl
-                        hsllightVibrant1 = colorBitmap!!.lightVibrantSwatch?.hsl
-                        hslmuted1 = colorBitmap!!.mutedSwatch?.hsl
+                        hslDominant = colorBitmap!!.dominantSwatch?.hsl
+                        hslDarkVibrant = colorBitmap!!.darkVibrantSwatch?.hsl
+                        hslLightVibrant = colorBitmap!!.lightVibrantSwatch?.hsl
+                        hslMuted = colorBitmap!!.mutedSwatch?.hsl
                         print("darkVibrantColor " + darkVibrantColor)
                         print("lightVibrantColor " + lightVibrantColor)
                         print("mutedColor " + mutedColor)
@@ -202,10 +202,10 @@ class ColorActivity : AppCompatActivity() {
                         var dominantHSL: MutableList<String> = mutableListOf()
                         var mutedHSL: MutableList<String> = mutableListOf()
                         var lightVibrantHSL: MutableList<String> = mutableListOf()
-                        hslDominant1?.forEach { value -> dominantHSL.add(value.toString()) }
-                        hsldarkVibrant1?.forEach { value -> darkVibrantHSL.add(value.toString()) }
-                        hsllightVibrant1?.forEach { value -> lightVibrantHSL.add(value.toString()) }
-                        hslmuted1?.forEach { value -> mutedHSL.add(value.toString()) }
+                        hslDominant?.forEach { value -> dominantHSL.add(value.toString()) }
+                        hslDarkVibrant?.forEach { value -> darkVibrantHSL.add(value.toString()) }
+                        hslLightVibrant?.forEach { value -> lightVibrantHSL.add(value.toString()) }
+                        hslMuted?.forEach { value -> mutedHSL.add(value.toString()) }
                         // joinToString() uses ", " as the separator, e.g. [210.0, 0.5, 0.4] is
                         // sent as "210.0, 0.5, 0.4".
                         WebServiceClient.getInstance()
