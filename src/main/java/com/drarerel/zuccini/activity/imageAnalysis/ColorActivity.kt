@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.colorBitmap.graphics.Palette
+import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drarerel.zuccini.Network.WebServiceClient
@@ -32,7 +32,7 @@ import retrofit2.Response
 
 /**
  * Shows a camera shot, then lists matching art posts ten per page, looked up either by cloud image
- * labels or by colorBitmap colours depending on the launching intent's "action" extra.
+ * labels or by palette colours depending on the launching intent's "action" extra.
  */
 class ColorActivity : AppCompatActivity() {
 
@@ -180,18 +180,18 @@ class ColorActivity : AppCompatActivity() {
                         hslDarkVibrant = null
                         hslLightVibrant = null
                         hslMuted = null
-                        val colorBitmap = Palette.from(testBitmap1).generate()
+                        val palette = Palette.from(testBitmap1).generate()
 
 
-                        // A swatch the colorBitmap could not find gives 0 for its RGB value, while its
+                        // A swatch the palette could not find gives 0 for its RGB value, while its
                         // HSL array below stays null.
-                        darkVibrantColor = colorBitmap!!.darkVibrantSwatch?.rgb ?: 0
-                        lightVibrantColor = colorBitmap!!.lightVibrantSwatch?.rgb ?: 0
-                        mutedColor = colorBitmap!!.mutedSwatch?.rgb ?: 0
-                        hslDominant = colorBitmap!!.dominantSwatch?.hsl
-                        hslDarkVibrant = colorBitmap!!.darkVibrantSwatch?.hsl
-                        hslLightVibrant = colorBitmap!!.lightVibrantSwatch?.hsl
-                        hslMuted = colorBitmap!!.mutedSwatch?.hsl
+                        darkVibrantColor = palette!!.darkVibrantSwatch?.rgb ?: 0
+                        lightVibrantColor = palette!!.lightVibrantSwatch?.rgb ?: 0
+                        mutedColor = palette!!.mutedSwatch?.rgb ?: 0
+                        hslDominant = palette!!.dominantSwatch?.hsl
+                        hslDarkVibrant = palette!!.darkVibrantSwatch?.hsl
+                        hslLightVibrant = palette!!.lightVibrantSwatch?.hsl
+                        hslMuted = palette!!.mutedSwatch?.hsl
                         print("darkVibrantColor " + darkVibrantColor)
                         print("lightVibrantColor " + lightVibrantColor)
                         print("mutedColor " + mutedColor)
