@@ -102,8 +102,8 @@ class ColorActivity : AppCompatActivity() {
                 Log.d("INFO", "in capture image method")
                 // Without an output URI, the capture app returns only a thumbnail bitmap under the
                 // "data" extra.
-                val testBitmap = data?.extras!!.get("data") as Bitmap
-                if (testBitmap != null) {
+                val capturedBitmap = data?.extras!!.get("data") as Bitmap
+                if (capturedBitmap != null) {
                     val testBitmap1 = data?.extras!!.get("data") as Bitmap
                     // Only "label" and "color" start a lookup; any other value, or a missing
                     // extra, shows nothing.
