@@ -104,13 +104,12 @@ class ColorActivity : AppCompatActivity() {
                 // "data" extra.
                 val capturedBitmap = data?.extras!!.get("data") as Bitmap
                 if (capturedBitmap != null) {
-                    val testBitmap1 = data?.extras!!.get("data") as Bitmap
                     // Only "label" and "color" start a lookup; any other value, or a missing
                     // extra, shows nothing.
                     val action: String? = intent.getStringExtra("action")
                     if (action == "label") {
                         val image: FirebaseVisionImage
-                        image = FirebaseVisionImage.fromBitmap(testBitmap1)
+                        image = FirebaseVisionImage.fromBitmap(capturedBitmap)
                         val options = FirebaseVisionCloudDetectorOptions.Builder()
                             .setMaxResults(10)
                             .setModelType(FirebaseVisionCloudDetectorOptions.LATEST_MODEL)
@@ -180,7 +179,7 @@ class ColorActivity : AppCompatActivity() {
                         hslDarkVibrant = null
                         hslLightVibrant = null
                         hslMuted = null
-                        val palette = Palette.from(testBitmap1).generate()
+                        val palette = Palette.from(capturedBitmap).generate()
 
 
                         // A swatch the palette could not find gives 0 for its RGB value, while its
