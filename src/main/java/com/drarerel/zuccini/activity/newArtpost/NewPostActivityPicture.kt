@@ -438,8 +438,8 @@ class NewPostActivityPicture : AppCompatActivity() {
 
 
                 findViewById<ImageView>(R.id.picture_format1).setImageURI(imageUri)
-                val saveButton = findViewById<Button>(R.id.buttonNext)
-                saveButton.isEnabled = true
+                val nextButton = findViewById<Button>(R.id.buttonNext)
+                nextButton.isEnabled = true
 
                 //set this back to 0 so that the next create will be a new one
                 PICK_IMAGE = 0
@@ -448,8 +448,8 @@ class NewPostActivityPicture : AppCompatActivity() {
 
                 // Next is enabled before the clip items are read, so it is enabled even if the
                 // clip turns out to be empty.
-                val saveButton = findViewById<Button>(R.id.buttonNext)
-                saveButton.isEnabled = true
+                val nextButton = findViewById<Button>(R.id.buttonNext)
+                nextButton.isEnabled = true
 
                 //set this back to 0 so that the next create will be a new one
                 PICK_IMAGE = 0
@@ -594,8 +594,8 @@ class NewPostActivityPicture : AppCompatActivity() {
 
             //get the captured image
             val takenImage = data!!.extras!!["data"] as Bitmap
-            val saveButton = findViewById<Button>(R.id.buttonNext)
-            saveButton.isEnabled = true
+            val nextButton = findViewById<Button>(R.id.buttonNext)
+            nextButton.isEnabled = true
 
             // The captured bitmap is turned into a URI so it can be shown and forwarded like a
             // gallery pick. It always occupies slot 1.
