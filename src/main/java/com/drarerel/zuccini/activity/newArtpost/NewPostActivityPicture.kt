@@ -129,10 +129,10 @@ class NewPostActivityPicture : AppCompatActivity() {
 
         //check if the app has permission to access the camera of the phone
 
-        val isGranted: Int = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+        val cameraPermission: Int = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         // The camera permission is requested once, when the screen opens. The buttons still work
         // if it is refused.
-        if (isGranted == PackageManager.PERMISSION_DENIED) {
+        if (cameraPermission == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.CAMERA), requestCode
