@@ -80,8 +80,8 @@ class EditItemDescriptionActivity : AppCompatActivity() {
         val categoryTextEditArtpost:Spinner = findViewById(R.id.categoryText_edit_post)
         // The cast holds only while the layout gives the spinner an ArrayAdapter of strings; if
         // the category is absent, getPosition returns -1.
-        val category_spinner:ArrayAdapter<String> = categoryTextEditArtpost.adapter as ArrayAdapter<String>
-        categoryTextEditArtpost.setSelection(category_spinner.getPosition(category.toString()))
+        val categoryAdapter:ArrayAdapter<String> = categoryTextEditArtpost.adapter as ArrayAdapter<String>
+        categoryTextEditArtpost.setSelection(categoryAdapter.getPosition(category.toString()))
 
 
         val buttonSubmit: Button = findViewById(R.id.buttonSubmit)
