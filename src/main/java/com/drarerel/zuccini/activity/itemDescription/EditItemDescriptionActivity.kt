@@ -156,7 +156,7 @@ class EditItemDescriptionActivity : AppCompatActivity() {
      */
     private fun toggleButtons() {
         if (!toggle) {
-            val price = findViewById<View>(R.id.priceText_edit_post) as View
+            val price = findViewById<View>(R.id.priceText_edit_post)
             price.visibility = View.GONE
         }
     }
