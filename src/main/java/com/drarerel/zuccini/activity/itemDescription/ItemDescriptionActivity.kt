@@ -265,7 +265,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         // BUTTON PUBLISH AFTER EDITING
         val buttonPublish = findViewById<Button>(R.id.buttonPublish)
         buttonPublish.visibility = View.GONE
-        findViewById<TextView>(R.id.textViewPublish).text = "".toString()
+        findViewById<TextView>(R.id.textViewPublish).text = ""
         toggleButtons()
     }
 
