@@ -276,12 +276,12 @@ class ItemDescriptionActivity : AppCompatActivity() {
             val buttonAddToCart = findViewById<Button>(R.id.buttonAddToCart)
             val buttonCreateAuction = findViewById<Button>(R.id.buttonCreateAuction)
             val buttonBuyItem = findViewById<Button>(R.id.buttonBuyItem)
-            val buttonPrice = findViewById<View>(R.id.itemPrice)
+            val priceView = findViewById<View>(R.id.itemPrice)
 
             buttonAddToCart.visibility = View.GONE
             buttonCreateAuction.visibility = View.GONE
             buttonBuyItem.visibility = View.GONE
-            buttonPrice.visibility = View.GONE
+            priceView.visibility = View.GONE
         }
     }
 
