@@ -223,7 +223,7 @@ class NewPostActivityPublish : AppCompatActivity() {
 
         val options = FirebaseVisionCloudDetectorOptions.Builder()
             .setMaxResults(10)
-            .setModelType(2)
+            .setModelType(FirebaseVisionCloudDetectorOptions.LATEST_MODEL)
             .build()
 
         val detector = FirebaseVision.getInstance()
