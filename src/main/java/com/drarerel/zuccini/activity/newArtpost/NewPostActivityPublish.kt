@@ -86,7 +86,6 @@ class NewPostActivityPublish : AppCompatActivity() {
             Picasso.get().load(Uri.parse(loggedInProfilePhoto)).into(findViewById<CircularImageView>(R.id.myProfilePicture))
         }
 
-        val intent = intent
         val title = intent.getStringExtra("title")
         val artist = intent.getStringExtra("artistName")
         val description = intent.getStringExtra("description")
