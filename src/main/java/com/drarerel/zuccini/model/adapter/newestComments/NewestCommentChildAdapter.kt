@@ -176,7 +176,6 @@ class NewestCommentChildAdapter(private val children: List<ChildCommentModel>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_description_comment, parent, false)
         currentUserId = SharedPrefManager.getInstance(parent.context).sharedPreferencesId
-        val intent = Intent(parent.context, ItemDescriptionActivity::class.java)
         return ViewHolder(v)
     }
 
