@@ -69,7 +69,7 @@ class NewPostActivity : AppCompatActivity() {
      */
     private fun toggleButtons() {
         if (!toggle) {
-            findViewById<View>(com.drarerel.zuccini.R.id.priceText_new_post).visibility = View.GONE
+            findViewById<View>(R.id.priceText_new_post).visibility = View.GONE
         }
     }
 }
