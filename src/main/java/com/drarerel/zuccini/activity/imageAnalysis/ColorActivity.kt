@@ -40,10 +40,10 @@ class ColorActivity : AppCompatActivity() {
     private var mutedColor: Int? = null
     private var darkVibrantColor: Int? = null
     private var lightVibrantColor: Int? = null
-    private var hslDominant1: FloatArray? = null
-    private var hsldarkVibrant1: FloatArray? = null
-    private var hsllightVibrant1: FloatArray? = null
-    private var hslmuted1: FloatArray? = null
+    private var hslDominant: FloatArray? = null
+    private var hslDarkVibrant: FloatArray? = null
+    private var hslLightVibrant: FloatArray? = null
+    private var hslMuted: FloatArray? = null
     private var PICK_IMAGE: Int = 0
     private var requestCode = 100
     private var index = 0
@@ -56,19 +56,19 @@ class ColorActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_color)
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         // Both page buttons are shown but disabled until a lookup returns results.
-        rightSave.visibility = View.VISIBLE
-        rightSave.isEnabled = false
-        rightSave.isClickable= false
-        leftSave.visibility = View.VISIBLE
-        leftSave.isEnabled = false
-        leftSave.isClickable= false
-        leftSave.setOnClickListener {
+        rightButton.visibility = View.VISIBLE
+        rightButton.isEnabled = false
+        rightButton.isClickable= false
+        leftButton.visibility = View.VISIBLE
+        leftButton.isEnabled = false
+        leftButton.isClickable= false
+        leftButton.setOnClickListener {
             leftClickAction()
         }
-        rightSave.setOnClickListener {
+        rightButton.setOnClickListener {
             rightClickAction()
         }
         // Must be set before takePicture(), because the same value is both sent with the capture
@@ -102,15 +102,14 @@ class ColorActivity : AppCompatActivity() {
                 Log.d("INFO", "in capture image method")
                 // Without an output URI, the capture app returns only a thumbnail bitmap under the
                 // "data" extra.
-                val testBitmap = data?.extras!!.get("data") as Bitmap
-                if (testBitmap != null) {
-                    val testBitmap1 = data?.extras!!.get("data") as Bitmap
+                val capturedBitmap = data?.extras!!.get("data") as Bitmap
+                if (capturedBitmap != null) {
                     // Only "label" and "color" start a lookup; any other value, or a missing
                     // extra, shows nothing.
                     val action: String? = intent.getStringExtra("action")
                     if (action == "label") {
                         val image: FirebaseVisionImage
-                        image = FirebaseVisionImage.fromBitmap(testBitmap1)
+                        image = FirebaseVisionImage.fromBitmap(capturedBitmap)
                         val options = FirebaseVisionCloudDetectorOptions.Builder()
                             .setMaxResults(10)
                             .setModelType(FirebaseVisionCloudDetectorOptions.LATEST_MODEL)
@@ -136,7 +135,7 @@ class ColorActivity : AppCompatActivity() {
                                             if (response.isSuccessful) {
                                                 if (response.body()!!.searchArtposts.size != 0) {
                                                     artpostList = response.body()!!.searchArtposts
-                                                    val search2 = ArrayList<SearchArtpostProjection>()
+                                                    val pagePosts = ArrayList<SearchArtpostProjection>()
                                                     // The first page holds at most ten posts. Paging
                                                     // forward is allowed only when there are more than
                                                     // ten, e.g. 23 posts make pages 0, 1 and 2.
@@ -146,11 +145,11 @@ class ColorActivity : AppCompatActivity() {
                                                         findViewById<Button>(R.id.rightColor).isClickable =
                                                             true
                                                         for (i in 0..9) {
-                                                            search2.add(artpostList[i])
+                                                            pagePosts.add(artpostList[i])
                                                         }
                                                     } else {
                                                         for (i in 0..artpostList.size - 1) {
-                                                            search2.add(artpostList[i])
+                                                            pagePosts.add(artpostList[i])
                                                         }
                                                     }
                                                     findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
@@ -158,7 +157,7 @@ class ColorActivity : AppCompatActivity() {
                                                         // manager is rebuilt each time the page changes.
                                                         layoutManager = GridLayoutManager(context, 2)
                                                         adapter =
-                                                            SearchResultArtpostAdapter(search2)
+                                                            SearchResultArtpostAdapter(pagePosts)
                                                     }
                                                 }
                                             }
@@ -176,22 +175,22 @@ class ColorActivity : AppCompatActivity() {
                         darkVibrantColor = null
                         lightVibrantColor = null
                         mutedColor = null
-                        hslDominant1 = null
-                        hsldarkVibrant1 = null
-                        hsllightVibrant1 = null
-                        hslmuted1 = null
-                        val colorBitmap = Palette.from(testBitmap1).generate()
+                        hslDominant = null
+                        hslDarkVibrant = null
+                        hslLightVibrant = null
+                        hslMuted = null
+                        val palette = Palette.from(capturedBitmap).generate()
 
 
                         // A swatch the palette could not find gives 0 for its RGB value, while its
                         // HSL array below stays null.
-                        darkVibrantColor = colorBitmap!!.darkVibrantSwatch?.rgb ?: 0
-                        lightVibrantColor = colorBitmap!!.lightVibrantSwatch?.rgb ?: 0
-                        mutedColor = colorBitmap!!.mutedSwatch?.rgb ?: 0
-                        hslDominant1 = colorBitmap!!.dominantSwatch?.hsl
-                        hsldarkVibrant1 = colorBitmap!!.darkVibrantSwatch?.hsl
-                        hsllightVibrant1 = colorBitmap!!.lightVibrantSwatch?.hsl
-                        hslmuted1 = colorBitmap!!.mutedSwatch?.hsl
+                        darkVibrantColor = palette!!.darkVibrantSwatch?.rgb ?: 0
+                        lightVibrantColor = palette!!.lightVibrantSwatch?.rgb ?: 0
+                        mutedColor = palette!!.mutedSwatch?.rgb ?: 0
+                        hslDominant = palette!!.dominantSwatch?.hsl
+                        hslDarkVibrant = palette!!.darkVibrantSwatch?.hsl
+                        hslLightVibrant = palette!!.lightVibrantSwatch?.hsl
+                        hslMuted = palette!!.mutedSwatch?.hsl
                         print("darkVibrantColor " + darkVibrantColor)
                         print("lightVibrantColor " + lightVibrantColor)
                         print("mutedColor " + mutedColor)
@@ -202,10 +201,10 @@ class ColorActivity : AppCompatActivity() {
                         var dominantHSL: MutableList<String> = mutableListOf()
                         var mutedHSL: MutableList<String> = mutableListOf()
                         var lightVibrantHSL: MutableList<String> = mutableListOf()
-                        hslDominant1?.forEach { value -> dominantHSL.add(value.toString()) }
-                        hsldarkVibrant1?.forEach { value -> darkVibrantHSL.add(value.toString()) }
-                        hsllightVibrant1?.forEach { value -> lightVibrantHSL.add(value.toString()) }
-                        hslmuted1?.forEach { value -> mutedHSL.add(value.toString()) }
+                        hslDominant?.forEach { value -> dominantHSL.add(value.toString()) }
+                        hslDarkVibrant?.forEach { value -> darkVibrantHSL.add(value.toString()) }
+                        hslLightVibrant?.forEach { value -> lightVibrantHSL.add(value.toString()) }
+                        hslMuted?.forEach { value -> mutedHSL.add(value.toString()) }
                         // joinToString() uses ", " as the separator, e.g. [210.0, 0.5, 0.4] is
                         // sent as "210.0, 0.5, 0.4".
                         WebServiceClient.getInstance()
@@ -223,22 +222,22 @@ class ColorActivity : AppCompatActivity() {
                                     if (response.isSuccessful) {
                                         if (response.body()!!.searchArtposts.size != 0) {
                                             artpostList = response.body()!!.searchArtposts
-                                            val search2 = ArrayList<SearchArtpostProjection>()
+                                            val pagePosts = ArrayList<SearchArtpostProjection>()
                                             if (artpostList.size > 10) {
                                                 findViewById<Button>(R.id.rightColor).isEnabled = true
                                                 findViewById<Button>(R.id.rightColor).isClickable =
                                                     true
                                                 for (i in 0..9) {
-                                                    search2.add(artpostList[i])
+                                                    pagePosts.add(artpostList[i])
                                                 }
                                             } else {
                                                 for (i in 0..artpostList.size - 1) {
-                                                    search2.add(artpostList[i])
+                                                    pagePosts.add(artpostList[i])
                                                 }
                                             }
                                             findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                                                 layoutManager = GridLayoutManager(context, 2)
-                                                adapter = SearchResultArtpostAdapter(search2)
+                                                adapter = SearchResultArtpostAdapter(pagePosts)
                                             }
 
                                         }
@@ -262,62 +261,62 @@ class ColorActivity : AppCompatActivity() {
 
 
     private fun leftClickAction() {
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         // index is the zero-based page number, and page n covers posts n*10 through n*10+9.
         index--
-        rightSave.isEnabled = true
-        rightSave.isClickable = true
+        rightButton.isEnabled = true
+        rightButton.isClickable = true
         if (artpostList.isNotEmpty()) {
             if (index * 10 < artpostList.size) {
-                var search2 = ArrayList<SearchArtpostProjection>()
+                var pagePosts = ArrayList<SearchArtpostProjection>()
                 // Always reads ten posts starting at index*10, e.g. page 1 reads posts 10 to 19.
                 for (i in index * 10..index * 10 + 9) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
                 findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                     layoutManager = GridLayoutManager(context, 2)
-                    adapter = SearchResultArtpostAdapter(search2)
+                    adapter = SearchResultArtpostAdapter(pagePosts)
                 }
             }
         }
         // Page 0 is the first page, so going back further is disabled there.
         if (index == 0) {
-            leftSave.isEnabled = false
-            leftSave.isClickable = false
+            leftButton.isEnabled = false
+            leftButton.isClickable = false
         }
 
 
     }
 
     private fun rightClickAction() {
-        val leftSave = findViewById<Button>(R.id.leftColor)
-        val rightSave = findViewById<Button>(R.id.rightColor)
+        val leftButton = findViewById<Button>(R.id.leftColor)
+        val rightButton = findViewById<Button>(R.id.rightColor)
         index++
-        leftSave.isClickable = true
-        leftSave.isEnabled = true
+        leftButton.isClickable = true
+        leftButton.isEnabled = true
         if (artpostList.isNotEmpty()) {
             // Disables "next" when this page reaches the end of the list, e.g. with 23 posts, page
             // 1 (20 >= 23 is false) keeps it on and page 2 (30 >= 23) turns it off.
             if (((index * 10) + 10) >= artpostList.size) {
-                rightSave.isEnabled = false
-                rightSave.isClickable = false
+                rightButton.isEnabled = false
+                rightButton.isClickable = false
             }
-            leftSave.isEnabled = true
-            var search2 = ArrayList<SearchArtpostProjection>()
+            leftButton.isEnabled = true
+            var pagePosts = ArrayList<SearchArtpostProjection>()
             // the last page may hold fewer than ten entries
             if (artpostList.size <= index * 10 + 9) {
                 for (i in index * 10..artpostList.size - 1) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
             } else {
                 for (i in index * 10..index * 10 + 9) {
-                    search2.add(artpostList[i])
+                    pagePosts.add(artpostList[i])
                 }
             }
             findViewById<RecyclerView>(R.id.recyclerViewArtpostsColor).apply {
                 layoutManager = GridLayoutManager(context, 2)
-                adapter = SearchResultArtpostAdapter(search2)
+                adapter = SearchResultArtpostAdapter(pagePosts)
             }
         }
     }

@@ -265,7 +265,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
         // BUTTON PUBLISH AFTER EDITING
         val buttonPublish = findViewById<Button>(R.id.buttonPublish)
         buttonPublish.visibility = View.GONE
-        findViewById<TextView>(2131362216).text = "".toString()
+        findViewById<TextView>(R.id.textViewPublish).text = ""
         toggleButtons()
     }
 
@@ -276,12 +276,12 @@ class ItemDescriptionActivity : AppCompatActivity() {
             val buttonAddToCart = findViewById<Button>(R.id.buttonAddToCart)
             val buttonCreateAuction = findViewById<Button>(R.id.buttonCreateAuction)
             val buttonBuyItem = findViewById<Button>(R.id.buttonBuyItem)
-            val buttonPrice = findViewById<View>(R.id.itemPrice)
+            val priceView = findViewById<View>(R.id.itemPrice)
 
             buttonAddToCart.visibility = View.GONE
             buttonCreateAuction.visibility = View.GONE
             buttonBuyItem.visibility = View.GONE
-            buttonPrice.visibility = View.GONE
+            priceView.visibility = View.GONE
         }
     }
 
@@ -508,7 +508,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .REMOVE_LIKE(like_userid, like_artpostref)
-                    .enqueue(LikePostCallback2())
+                    .enqueue(UnlikePostCallback())
         }
     }
 
@@ -531,7 +531,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
             WebServiceClient
                     .getInstance()
                     .DELETE_SAVE(save_userid, save_artpostref)
-                    .enqueue(SavePostCallback2())
+                    .enqueue(UnsavePostCallback())
         }
     }
 
@@ -680,7 +680,7 @@ class ItemDescriptionActivity : AppCompatActivity() {
                                 WebServiceClient
                                         .getInstance()
                                         .UNADD_FROM_SHOPPINGCART(currentArtpostId, currentShoppingCartRef)
-                                        .enqueue(ShoppingCartPostCallback2())
+                                        .enqueue(ShoppingCartRemoveCallback())
                             } else if (response.body()!!.shoppingcart_artitem_ref == 0) {
                                 textViewCartBox.text = "- remove from cart"
                                 WebServiceClient

@@ -86,7 +86,6 @@ class NewPostActivityPublish : AppCompatActivity() {
             Picasso.get().load(Uri.parse(loggedInProfilePhoto)).into(findViewById<CircularImageView>(R.id.myProfilePicture))
         }
 
-        val intent = intent
         val title = intent.getStringExtra("title")
         val artist = intent.getStringExtra("artistName")
         val description = intent.getStringExtra("description")
@@ -223,7 +222,7 @@ class NewPostActivityPublish : AppCompatActivity() {
 
         val options = FirebaseVisionCloudDetectorOptions.Builder()
             .setMaxResults(10)
-            .setModelType(2)
+            .setModelType(FirebaseVisionCloudDetectorOptions.LATEST_MODEL)
             .build()
 
         val detector = FirebaseVision.getInstance()
