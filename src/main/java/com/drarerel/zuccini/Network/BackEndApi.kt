@@ -315,7 +315,7 @@ interface BackEndApi {
      */
     @FormUrlEncoded
     @POST("payment/findArtpostSeller")
-    fun TRANSACTIONSELLER(@Field("id_user") id_buyer: String): Call<TransactionItemResponse>
+    fun TRANSACTIONSELLER(@Field("id_user") id_seller: String): Call<TransactionItemResponse>
 
     /**
      * This uses the same "id_user" key as TRANSACTIONSELLER and differs only in the route. Passing
