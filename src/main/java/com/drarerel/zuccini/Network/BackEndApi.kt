@@ -387,13 +387,12 @@ interface BackEndApi {
             Call<ArtpostImageCreation>
 
     /**
-     * The wire key is "userId" even though the parameter is named artpost_userid. The server sees
-     * only the key.
+     * The wire key is "userId" in camel case.
      */
     @FormUrlEncoded
     @POST("profileImage/newProfileImage")
     fun ADD_PROFILE_IMAGE(
-        @Field("userId") artpost_userid: Int,
+        @Field("userId") userId: Int,
         @Field("photo") photo: String
     ):
             Call<ProfileImageCreation>
