@@ -315,7 +315,7 @@ interface BackEndApi {
      */
     @FormUrlEncoded
     @POST("payment/findArtpostSeller")
-    fun TRANSACTIONSELLER(@Field("id_user") id_buyer: String): Call<TransactionItemResponse>
+    fun TRANSACTIONSELLER(@Field("id_user") id_seller: String): Call<TransactionItemResponse>
 
     /**
      * This uses the same "id_user" key as TRANSACTIONSELLER and differs only in the route. Passing
@@ -387,13 +387,12 @@ interface BackEndApi {
             Call<ArtpostImageCreation>
 
     /**
-     * The wire key is "userId" even though the parameter is named artpost_userid. The server sees
-     * only the key.
+     * The wire key is "userId" in camel case.
      */
     @FormUrlEncoded
     @POST("profileImage/newProfileImage")
     fun ADD_PROFILE_IMAGE(
-        @Field("userId") artpost_userid: Int,
+        @Field("userId") userId: Int,
         @Field("photo") photo: String
     ):
             Call<ProfileImageCreation>
