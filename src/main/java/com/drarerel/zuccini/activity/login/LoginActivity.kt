@@ -145,8 +145,8 @@ class LoginActivity : AppCompatActivity() {
                                                 // The user must be saved before getProfilePhoto
                                                 // runs, because that call reads the saved id.
                                                 SharedPrefManager.getInstance(this@LoginActivity.applicationContext).saveUser(response.body()?.user!!)
-                                                val intent3 = Intent(this@LoginActivity, LoggedInMainActivity::class.java)
-                                                this@LoginActivity.startActivity(intent3)
+                                                val mainScreenIntent = Intent(this@LoginActivity, LoggedInMainActivity::class.java)
+                                                this@LoginActivity.startActivity(mainScreenIntent)
                                                 // Runs after the main screen has started, so the
                                                 // photo may arrive after that screen first shows.
                                                 getProfilePhoto()

@@ -136,8 +136,8 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onClick(view: View?) {
                 PICK_IMAGE = 1
                 retrievePictureFromGallery()
-                val intent2 = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
-                setResult(RESULT_OK, intent2)
+                val intent = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
+                setResult(RESULT_OK, intent)
             }
         })
 
@@ -201,8 +201,8 @@ class RegistrationActivity : AppCompatActivity() {
                                                 "Registration Successfull!",
                                                 Toast.LENGTH_SHORT
                                             ).show()
-                                            val intent4 = Intent(this@RegistrationActivity, LoginActivity::class.java)
-                                            startActivity(intent4)
+                                            val loginIntent = Intent(this@RegistrationActivity, LoginActivity::class.java)
+                                            startActivity(loginIntent)
                                         } else {
                                             Log.d("ZUCCINI/Error", "Error, user was not inserted")
                                             Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
