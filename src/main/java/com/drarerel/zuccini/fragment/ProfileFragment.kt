@@ -81,12 +81,12 @@ class ProfileFragment : Fragment() {
         val user_following_number = requireView().findViewById(R.id.followingCount) as TextView
         val btnFollow = requireView().findViewById<Button>(R.id.buttonFollowProfile)
         val btnEditProfile = requireView().findViewById<Button>(R.id.buttonEditProfile)
-        val artowrks = requireView().findViewById<TextView>(R.id.artworksText)
-        val myArtowrks = requireView().findViewById<TextView>(R.id.myArtworksText)
+        val artworksText = requireView().findViewById<TextView>(R.id.artworksText)
+        val myArtworksText = requireView().findViewById<TextView>(R.id.myArtworksText)
 
         // The "artworks" heading starts hidden and is shown only when viewing another user's
         // profile, where it replaces the "my artworks" heading.
-        artowrks.setVisibility(View.GONE)
+        artworksText.setVisibility(View.GONE)
         val userFrom = SharedPrefManager.getInstance(
             requireActivity().getApplicationContext()
         ).user
@@ -96,8 +96,8 @@ class ProfileFragment : Fragment() {
         // A null stored profile id is treated as someone else's page, so own-profile controls are
         // hidden. The profile query later dereferences this id with !!, which throws on null.
         if (userToId == null || userToId != userFrom.userRef) {
-            artowrks.setVisibility(View.VISIBLE)
-            myArtowrks.setVisibility(View.GONE)
+            artworksText.setVisibility(View.VISIBLE)
+            myArtworksText.setVisibility(View.GONE)
             btnLogout.setVisibility(View.GONE)
             btnEditProfile.setVisibility(View.GONE)
         }

@@ -45,10 +45,10 @@ class ProfileActivity : AppCompatActivity() {
         val btnFollow = findViewById<Button>(R.id.buttonFollowProfile)
         val btnEditProfile = findViewById<Button>(R.id.buttonEditProfile)
         val btnLogout = findViewById<Button>(R.id.buttonLogout)
-        val artowrks = findViewById<TextView>(R.id.artworksText)
-        val myArtowrks = findViewById<TextView>(R.id.myArtworksText)
+        val artworksText = findViewById<TextView>(R.id.artworksText)
+        val myArtworksText = findViewById<TextView>(R.id.myArtworksText)
         // Hidden by default and shown only when viewing another user's profile.
-        artowrks.visibility = View.GONE
+        artworksText.visibility = View.GONE
 
         //Upon clicking Edit Profile Button Switch to Edit Profile Activity
         findViewById<Button>(R.id.buttonEditProfile).setOnClickListener(object : View.OnClickListener {
@@ -81,8 +81,8 @@ class ProfileActivity : AppCompatActivity() {
         // though the later load will throw on the null id.
         if (userToId == null || userToId != userFrom.userRef ) {
             //Another user's profile: hide the own-profile controls
-            artowrks.visibility = View.VISIBLE
-            myArtowrks.visibility = View.GONE
+            artworksText.visibility = View.VISIBLE
+            myArtworksText.visibility = View.GONE
             btnLogout.visibility = View.GONE
             btnEditProfile.visibility = View.GONE
         }

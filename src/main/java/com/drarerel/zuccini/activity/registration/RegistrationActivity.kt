@@ -192,7 +192,7 @@ class RegistrationActivity : AppCompatActivity() {
                                             generatedUserId = response.body()!!.user.userRef
                                             print("""RESPONSE SUCCESSFUL But Error user ID:${generatedUserId}""")
                                             if (::photoUri.isInitialized) {
-                                                handleImageResgistration(generatedUserId, photoUri)
+                                                handleImageRegistration(generatedUserId, photoUri)
                                             }
                                             Log.d("ZUCCINI/Mess", "Registration 100% successful")
 
@@ -243,7 +243,7 @@ class RegistrationActivity : AppCompatActivity() {
         })
     }
 
-    private fun handleImageResgistration(
+    private fun handleImageRegistration(
         userId: Int,
         photoUri: Uri
     ) {
