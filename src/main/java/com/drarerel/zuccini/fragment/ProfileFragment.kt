@@ -49,7 +49,7 @@ class ProfileFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val buttonEditProfile = requireView().findViewById(R.id.buttonEditProfile) as Button
         buttonEditProfile.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(activity, EditProfileActivity::class.java)
                 startActivity(intent)
             }
@@ -57,7 +57,7 @@ class ProfileFragment : Fragment() {
 
         val btnLogout = requireView().findViewById<Button>(R.id.buttonLogout)
         btnLogout.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // Logout only acts when a session exists; finishAffinity closes the whole task
                 // stack so Back cannot return to screens of the cleared session.
                 if (SharedPrefManager.getInstance(requireActivity().getApplicationContext())
@@ -111,7 +111,7 @@ class ProfileFragment : Fragment() {
             btnFollow
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // The follow request is asynchronous; the displayed state changes through the
                 // reload that runs once the server has answered it, so the profile query sees the
                 // follow change already applied.

@@ -52,7 +52,7 @@ class ProfileActivity : AppCompatActivity() {
 
         //Upon clicking Edit Profile Button Switch to Edit Profile Activity
         findViewById<Button>(R.id.buttonEditProfile).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val intent = Intent(this@ProfileActivity, EditProfileActivity::class.java)
                 startActivity(intent)
             }
@@ -60,7 +60,7 @@ class ProfileActivity : AppCompatActivity() {
         })
         //Upon clicking logout Button clear the session and switch to Main Activity
         findViewById<Button>(R.id.buttonLogout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 if (SharedPrefManager.getInstance(applicationContext).isLoggedIn()) {
                     // Clearing the session runs only when a user is logged in; otherwise the
                     // button does nothing.
@@ -97,7 +97,7 @@ class ProfileActivity : AppCompatActivity() {
             btnFollow
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 //Reload the profile once the server has answered the follow request
                 handleFollowButtonOnClick(btnFollow) {
                     handleProfileInformationDisplay(
