@@ -120,19 +120,19 @@ class EditProfileActivity : AppCompatActivity() {
         changepassword = passwordText.text.toString()
         changepasswordconfirm = passwordTextConfirm.text.toString()
 
-        var testEmail: String
+        var userEmail: String
 
         // No new password entered: resend the stored one unchanged
         if(changepassword.isEmpty() && changepasswordconfirm.isEmpty()){
             changepassword = SharedPrefManager.getInstance(applicationContext).user.userPassword
-            testEmail=SharedPrefManager.getInstance(applicationContext).user.userEmail
-            keepSamePw(testEmail, changeName, changepassword)
+            userEmail=SharedPrefManager.getInstance(applicationContext).user.userEmail
+            keepSamePw(userEmail, changeName, changepassword)
         }
 
 
         else if (changepassword == changepasswordconfirm){
-            testEmail=SharedPrefManager.getInstance(applicationContext).user.userEmail
-            getSalt(testEmail, changeName, changepassword)
+            userEmail=SharedPrefManager.getInstance(applicationContext).user.userEmail
+            getSalt(userEmail, changeName, changepassword)
 
         }else{
             passwordText.error = "The passwords must match"

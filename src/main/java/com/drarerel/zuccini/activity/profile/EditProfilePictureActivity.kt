@@ -151,7 +151,7 @@ class EditProfilePictureActivity : AppCompatActivity() {
         // same path instead of adding a new file.
         val picRef = profilePictureRef.child(userId.toString())
         val uploadTask = picRef.putFile(photoUri)
-        var keyBuilder = "";
+        var downloadLink = "";
 
         // A failed upload fails the chain, so an older picture's download URL at the same path is
         // never sent as the new one.
@@ -164,10 +164,10 @@ class EditProfilePictureActivity : AppCompatActivity() {
         }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val downloadUri = task.result
-                keyBuilder = downloadUri.toString()
+                downloadLink = downloadUri.toString()
                 // Keeps everything before "&token", so the stored link drops the token query
                 // parameter. If the URL has no "&token", indexOf gives -1 and substring throws.
-                photo = keyBuilder.substring(0, keyBuilder.indexOf("&token"))
+                photo = downloadLink.substring(0, downloadLink.indexOf("&token"))
                 WebServiceClient
                     .getInstance()
                     .UPDATE_PROFILE_PICTURE(userId,photo)
@@ -204,7 +204,7 @@ class EditProfilePictureActivity : AppCompatActivity() {
     private fun insertProfilePicture(userId: Int, photoUri: Uri) {
         val picRef = profilePictureRef.child(userId.toString())
         val uploadTask = picRef.putFile(photoUri)
-        var keyBuilder = "";
+        var downloadLink = "";
 
         val urlTask = uploadTask.continueWithTask { task ->
             if (!task.isSuccessful) {
@@ -214,8 +214,8 @@ class EditProfilePictureActivity : AppCompatActivity() {
         }.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val downloadUri = task.result
-                keyBuilder = downloadUri.toString()
-                photo = keyBuilder.substring(0, keyBuilder.indexOf("&token"))
+                downloadLink = downloadUri.toString()
+                photo = downloadLink.substring(0, downloadLink.indexOf("&token"))
 
                 Log.d("ZUCCINI/Mess", "Upload the picture to firebase succeeded / link : $photo")
                 WebServiceClient
