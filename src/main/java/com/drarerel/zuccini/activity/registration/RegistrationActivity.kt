@@ -67,7 +67,7 @@ class RegistrationActivity : AppCompatActivity() {
         val passwordRegister = findViewById<EditText>(R.id.passwordText)
         val displaynameRegister = findViewById<EditText>(R.id.displaynameText)
 
-        val btnRegister = findViewById<Button>(R.id.buttonContinue) as Button
+        val btnRegister = findViewById<Button>(R.id.buttonContinue)
 
         btnRegister.setEnabled(false)
         // Register is enabled only while the username, email and password all hold text.
