@@ -127,8 +127,7 @@ class LoginActivity : AppCompatActivity() {
                 WebServiceClient.getInstance().GET_SALT(inputEmail).enqueue(object : Callback<SaltResponse> {
                     override fun onResponse(call: Call<SaltResponse>, response: Response<SaltResponse>) {
                         if (response.isSuccessful) {
-                            var resp : SaltResponse = response.body()!!
-                            salt = resp!!.user_salt
+                            salt = response.body()!!.user_salt
                             // The salt is appended after the password, not before; for password
                             // "abc" and salt "xyz" the hash input is "abcxyz". Changing the order
                             // changes every hash.

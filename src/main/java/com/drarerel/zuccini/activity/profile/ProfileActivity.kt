@@ -171,10 +171,9 @@ class ProfileActivity : AppCompatActivity() {
                                 btnFollow.setBackgroundResource(R.drawable.roundedbutton)
                             }
                             // Profile_set the image
-                            val stringIsNullOrEmpty = profileInformation!!.profileInfo.profile_photo.isNullOrEmpty()
                             // Picasso is skipped for a null or empty photo, leaving whatever image
                             // the view already shows.
-                            if(!stringIsNullOrEmpty){
+                            if(!profileInformation!!.profileInfo.profile_photo.isNullOrEmpty()){
                                 Picasso.get().load(Uri.parse(profileInformation!!.profileInfo.profile_photo)).into(profile_pic)
                             }
                             user_followers_number.text = profileInformation!!.profileInfo.number_of_followers.toString()

@@ -170,18 +170,12 @@ class RegistrationActivity : AppCompatActivity() {
 
         val hashedPassword: String = HashUtils.sha256(inputPassword + salt)
 
-        val webServiceClient = WebServiceClient.getInstance()
-
-        val apiClient = webServiceClient.VERIFY_REGISTER(inputEmail, inputUserName)
-
-        apiClient.enqueue(object : Callback<RegistrationResponse> {
+        WebServiceClient.getInstance().VERIFY_REGISTER(inputEmail, inputUserName).enqueue(object : Callback<RegistrationResponse> {
             override fun onResponse(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>
             ) {
                 if (response.isSuccessful) {
                     if (response.body()!!.error == false) {
-                        val webServiceClient = WebServiceClient.getInstance()
-                        val apiClient = webServiceClient.REGISTER(inputEmail, inputUserName, hashedPassword, inputDisplayname, salt)
-                        apiClient.enqueue(object : Callback<RegistrationResponse> {
+                        WebServiceClient.getInstance().REGISTER(inputEmail, inputUserName, hashedPassword, inputDisplayname, salt).enqueue(object : Callback<RegistrationResponse> {
                             override fun onResponse(
                                 call: Call<RegistrationResponse>,
                                 response: Response<RegistrationResponse>
@@ -268,9 +262,7 @@ class RegistrationActivity : AppCompatActivity() {
 
                     Log.d("ZUCCINI/Mess", "Upload the picture to firebase succeeded / link : $photo")
                     //Call the database and insert the image
-                    val webServiceClient = WebServiceClient.getInstance()
-                    val addApiClient = webServiceClient.ADD_PROFILE_IMAGE(userId, photo)
-                    addApiClient.enqueue(object : Callback<ProfileImageCreation> {
+                    WebServiceClient.getInstance().ADD_PROFILE_IMAGE(userId, photo).enqueue(object : Callback<ProfileImageCreation> {
                         override fun onResponse(
                             call: Call<ProfileImageCreation>,
                             response: Response<ProfileImageCreation>
