@@ -78,7 +78,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = usernameRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     usernameRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
@@ -92,7 +92,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = emailRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     emailRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
@@ -114,7 +114,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = passwordRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     passwordRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
