@@ -49,7 +49,7 @@ class ProfileFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val buttonEditProfile = requireView().findViewById(R.id.buttonEditProfile) as Button
         buttonEditProfile.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(activity, EditProfileActivity::class.java)
                 startActivity(intent)
             }
@@ -57,7 +57,7 @@ class ProfileFragment : Fragment() {
 
         val btnLogout = requireView().findViewById<Button>(R.id.buttonLogout)
         btnLogout.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // Logout only acts when a session exists; finishAffinity closes the whole task
                 // stack so Back cannot return to screens of the cleared session.
                 if (SharedPrefManager.getInstance(requireActivity().getApplicationContext())
@@ -81,12 +81,12 @@ class ProfileFragment : Fragment() {
         val user_following_number = requireView().findViewById(R.id.followingCount) as TextView
         val btnFollow = requireView().findViewById<Button>(R.id.buttonFollowProfile)
         val btnEditProfile = requireView().findViewById<Button>(R.id.buttonEditProfile)
-        val artowrks = requireView().findViewById<TextView>(R.id.artworksText)
-        val myArtowrks = requireView().findViewById<TextView>(R.id.myArtworksText)
+        val artworksText = requireView().findViewById<TextView>(R.id.artworksText)
+        val myArtworksText = requireView().findViewById<TextView>(R.id.myArtworksText)
 
         // The "artworks" heading starts hidden and is shown only when viewing another user's
         // profile, where it replaces the "my artworks" heading.
-        artowrks.setVisibility(View.GONE)
+        artworksText.setVisibility(View.GONE)
         val userFrom = SharedPrefManager.getInstance(
             requireActivity().getApplicationContext()
         ).user
@@ -96,8 +96,8 @@ class ProfileFragment : Fragment() {
         // A null stored profile id is treated as someone else's page, so own-profile controls are
         // hidden. The profile query later dereferences this id with !!, which throws on null.
         if (userToId == null || userToId != userFrom.userRef) {
-            artowrks.setVisibility(View.VISIBLE)
-            myArtowrks.setVisibility(View.GONE)
+            artworksText.setVisibility(View.VISIBLE)
+            myArtworksText.setVisibility(View.GONE)
             btnLogout.setVisibility(View.GONE)
             btnEditProfile.setVisibility(View.GONE)
         }
@@ -111,7 +111,7 @@ class ProfileFragment : Fragment() {
             btnFollow
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // The follow request is asynchronous; the displayed state changes through the
                 // reload that runs once the server has answered it, so the profile query sees the
                 // follow change already applied.

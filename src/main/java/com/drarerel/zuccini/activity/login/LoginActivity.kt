@@ -127,8 +127,7 @@ class LoginActivity : AppCompatActivity() {
                 WebServiceClient.getInstance().GET_SALT(inputEmail).enqueue(object : Callback<SaltResponse> {
                     override fun onResponse(call: Call<SaltResponse>, response: Response<SaltResponse>) {
                         if (response.isSuccessful) {
-                            var resp : SaltResponse = response.body()!!
-                            salt = resp!!.user_salt
+                            salt = response.body()!!.user_salt
                             // The salt is appended after the password, not before; for password
                             // "abc" and salt "xyz" the hash input is "abcxyz". Changing the order
                             // changes every hash.
@@ -145,8 +144,8 @@ class LoginActivity : AppCompatActivity() {
                                                 // The user must be saved before getProfilePhoto
                                                 // runs, because that call reads the saved id.
                                                 SharedPrefManager.getInstance(this@LoginActivity.applicationContext).saveUser(response.body()?.user!!)
-                                                val intent3 = Intent(this@LoginActivity, LoggedInMainActivity::class.java)
-                                                this@LoginActivity.startActivity(intent3)
+                                                val mainScreenIntent = Intent(this@LoginActivity, LoggedInMainActivity::class.java)
+                                                this@LoginActivity.startActivity(mainScreenIntent)
                                                 // Runs after the main screen has started, so the
                                                 // photo may arrive after that screen first shows.
                                                 getProfilePhoto()

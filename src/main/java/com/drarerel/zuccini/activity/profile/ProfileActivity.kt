@@ -45,14 +45,14 @@ class ProfileActivity : AppCompatActivity() {
         val btnFollow = findViewById<Button>(R.id.buttonFollowProfile)
         val btnEditProfile = findViewById<Button>(R.id.buttonEditProfile)
         val btnLogout = findViewById<Button>(R.id.buttonLogout)
-        val artowrks = findViewById<TextView>(R.id.artworksText)
-        val myArtowrks = findViewById<TextView>(R.id.myArtworksText)
+        val artworksText = findViewById<TextView>(R.id.artworksText)
+        val myArtworksText = findViewById<TextView>(R.id.myArtworksText)
         // Hidden by default and shown only when viewing another user's profile.
-        artowrks.visibility = View.GONE
+        artworksText.visibility = View.GONE
 
         //Upon clicking Edit Profile Button Switch to Edit Profile Activity
         findViewById<Button>(R.id.buttonEditProfile).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val intent = Intent(this@ProfileActivity, EditProfileActivity::class.java)
                 startActivity(intent)
             }
@@ -60,7 +60,7 @@ class ProfileActivity : AppCompatActivity() {
         })
         //Upon clicking logout Button clear the session and switch to Main Activity
         findViewById<Button>(R.id.buttonLogout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 if (SharedPrefManager.getInstance(applicationContext).isLoggedIn()) {
                     // Clearing the session runs only when a user is logged in; otherwise the
                     // button does nothing.
@@ -81,8 +81,8 @@ class ProfileActivity : AppCompatActivity() {
         // though the later load will throw on the null id.
         if (userToId == null || userToId != userFrom.userRef ) {
             //Another user's profile: hide the own-profile controls
-            artowrks.visibility = View.VISIBLE
-            myArtowrks.visibility = View.GONE
+            artworksText.visibility = View.VISIBLE
+            myArtworksText.visibility = View.GONE
             btnLogout.visibility = View.GONE
             btnEditProfile.visibility = View.GONE
         }
@@ -97,7 +97,7 @@ class ProfileActivity : AppCompatActivity() {
             btnFollow
         )
         btnFollow.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 //Reload the profile once the server has answered the follow request
                 handleFollowButtonOnClick(btnFollow) {
                     handleProfileInformationDisplay(
@@ -171,10 +171,9 @@ class ProfileActivity : AppCompatActivity() {
                                 btnFollow.setBackgroundResource(R.drawable.roundedbutton)
                             }
                             // Profile_set the image
-                            val stringIsNullOrEmpty = profileInformation!!.profileInfo.profile_photo.isNullOrEmpty()
                             // Picasso is skipped for a null or empty photo, leaving whatever image
                             // the view already shows.
-                            if(!stringIsNullOrEmpty){
+                            if(!profileInformation!!.profileInfo.profile_photo.isNullOrEmpty()){
                                 Picasso.get().load(Uri.parse(profileInformation!!.profileInfo.profile_photo)).into(profile_pic)
                             }
                             user_followers_number.text = profileInformation!!.profileInfo.number_of_followers.toString()

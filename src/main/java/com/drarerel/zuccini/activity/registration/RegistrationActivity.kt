@@ -67,7 +67,7 @@ class RegistrationActivity : AppCompatActivity() {
         val passwordRegister = findViewById<EditText>(R.id.passwordText)
         val displaynameRegister = findViewById<EditText>(R.id.displaynameText)
 
-        val btnRegister = findViewById<Button>(R.id.buttonContinue) as Button
+        val btnRegister = findViewById<Button>(R.id.buttonContinue)
 
         btnRegister.setEnabled(false)
         // Register is enabled only while the username, email and password all hold text.
@@ -78,7 +78,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = usernameRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     usernameRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
@@ -92,7 +92,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = emailRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     emailRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
@@ -114,7 +114,7 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val content = passwordRegister.getText().toString()
-                if (content.length === 0) {
+                if (content.length == 0) {
                     passwordRegister.setError("The field must not be empty")
                     btnRegister.setEnabled(false)
                 } else {
@@ -136,8 +136,8 @@ class RegistrationActivity : AppCompatActivity() {
             override fun onClick(view: View?) {
                 PICK_IMAGE = 1
                 retrievePictureFromGallery()
-                val intent2 = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
-                setResult(RESULT_OK, intent2)
+                val intent = Intent(this@RegistrationActivity, RegistrationActivity::class.java)
+                setResult(RESULT_OK, intent)
             }
         })
 
@@ -170,18 +170,12 @@ class RegistrationActivity : AppCompatActivity() {
 
         val hashedPassword: String = HashUtils.sha256(inputPassword + salt)
 
-        val webServiceClient = WebServiceClient.getInstance()
-
-        val apiClient = webServiceClient.VERIFY_REGISTER(inputEmail, inputUserName)
-
-        apiClient.enqueue(object : Callback<RegistrationResponse> {
+        WebServiceClient.getInstance().VERIFY_REGISTER(inputEmail, inputUserName).enqueue(object : Callback<RegistrationResponse> {
             override fun onResponse(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>
             ) {
                 if (response.isSuccessful) {
                     if (response.body()!!.error == false) {
-                        val webServiceClient = WebServiceClient.getInstance()
-                        val apiClient = webServiceClient.REGISTER(inputEmail, inputUserName, hashedPassword, inputDisplayname, salt)
-                        apiClient.enqueue(object : Callback<RegistrationResponse> {
+                        WebServiceClient.getInstance().REGISTER(inputEmail, inputUserName, hashedPassword, inputDisplayname, salt).enqueue(object : Callback<RegistrationResponse> {
                             override fun onResponse(
                                 call: Call<RegistrationResponse>,
                                 response: Response<RegistrationResponse>
@@ -192,7 +186,7 @@ class RegistrationActivity : AppCompatActivity() {
                                             generatedUserId = response.body()!!.user.userRef
                                             print("""RESPONSE SUCCESSFUL But Error user ID:${generatedUserId}""")
                                             if (::photoUri.isInitialized) {
-                                                handleImageResgistration(generatedUserId, photoUri)
+                                                handleImageRegistration(generatedUserId, photoUri)
                                             }
                                             Log.d("ZUCCINI/Mess", "Registration 100% successful")
 
@@ -201,8 +195,8 @@ class RegistrationActivity : AppCompatActivity() {
                                                 "Registration Successfull!",
                                                 Toast.LENGTH_SHORT
                                             ).show()
-                                            val intent4 = Intent(this@RegistrationActivity, LoginActivity::class.java)
-                                            startActivity(intent4)
+                                            val loginIntent = Intent(this@RegistrationActivity, LoginActivity::class.java)
+                                            startActivity(loginIntent)
                                         } else {
                                             Log.d("ZUCCINI/Error", "Error, user was not inserted")
                                             Toast.makeText(this@RegistrationActivity, "Error, something weird happened try again", Toast.LENGTH_SHORT).show()
@@ -243,7 +237,7 @@ class RegistrationActivity : AppCompatActivity() {
         })
     }
 
-    private fun handleImageResgistration(
+    private fun handleImageRegistration(
         userId: Int,
         photoUri: Uri
     ) {
@@ -268,9 +262,7 @@ class RegistrationActivity : AppCompatActivity() {
 
                     Log.d("ZUCCINI/Mess", "Upload the picture to firebase succeeded / link : $photo")
                     //Call the database and insert the image
-                    val webServiceClient = WebServiceClient.getInstance()
-                    val addApiClient = webServiceClient.ADD_PROFILE_IMAGE(userId, photo)
-                    addApiClient.enqueue(object : Callback<ProfileImageCreation> {
+                    WebServiceClient.getInstance().ADD_PROFILE_IMAGE(userId, photo).enqueue(object : Callback<ProfileImageCreation> {
                         override fun onResponse(
                             call: Call<ProfileImageCreation>,
                             response: Response<ProfileImageCreation>
