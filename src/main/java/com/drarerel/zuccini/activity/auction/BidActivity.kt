@@ -134,7 +134,7 @@ class   BidActivity: AppCompatActivity() {
         if (listBids.size == 0 ){
             if(valueBid.text.isNotEmpty()) {
                 if(valueBid.text.toString().toDouble() < minBidPrice){
-                    Toast.makeText(this,"The bid price is below the minimum bid value",1).show()
+                    Toast.makeText(this,"The bid price is below the minimum bid value",Toast.LENGTH_LONG).show()
                 }else{
                     bid = true
                     bidValue = valueBid.text.toString()
@@ -155,7 +155,7 @@ class   BidActivity: AppCompatActivity() {
                     if(response.isSuccessful) {
                         var highest_bid = response.body()!!.auctions[0].bid_value
                         if(highest_bid >= valueBid.text.toString().toDouble()){
-                            Toast.makeText(this@BidActivity,"A bid with a higher value exists. You might need to refresh the page",1).show()
+                            Toast.makeText(this@BidActivity,"A bid with a higher value exists. You might need to refresh the page",Toast.LENGTH_LONG).show()
                         }else{
                             bid = true
                             bidValue = valueBid.text.toString()
@@ -341,7 +341,7 @@ class   BidActivity: AppCompatActivity() {
 
         WebServiceClient.getInstance().CREATE_BID(auction_id, user_id.toInt(), bidValue.toDouble()).enqueue(object : Callback<BidResponse> {
             override fun onFailure(call: Call<BidResponse>, t: Throwable) {
-                Toast.makeText(this@BidActivity,"An error occured try again",0).show()
+                Toast.makeText(this@BidActivity,"An error occured try again",Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(
@@ -351,7 +351,7 @@ class   BidActivity: AppCompatActivity() {
                 if(response.isSuccessful) {
                     if(response.body()!!.error){
 
-                        Toast.makeText(this@BidActivity,"Bid entered",0).show()
+                        Toast.makeText(this@BidActivity,"Bid entered",Toast.LENGTH_SHORT).show()
 
                         var auction_id = this@BidActivity.intent.getSerializableExtra("auctionRef").toString().toInt()
 
@@ -376,7 +376,7 @@ class   BidActivity: AppCompatActivity() {
 
 
                     }else{
-                        Toast.makeText(this@BidActivity,"An error occured try again",0).show()
+                        Toast.makeText(this@BidActivity,"An error occured try again",Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -400,7 +400,7 @@ class   BidActivity: AppCompatActivity() {
                     if (response.body()!!.valid) {
 
 
-                        Toast.makeText(this@BidActivity, "Item bought", 0).show()
+                        Toast.makeText(this@BidActivity, "Item bought", Toast.LENGTH_SHORT).show()
 
                         WebServiceClient.getInstance().DELETE_AUCTION(artpost_id_int).enqueue(object :
                             Callback<DeleteAuctionResponse> {
