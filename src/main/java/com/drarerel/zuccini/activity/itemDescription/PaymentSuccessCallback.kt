@@ -11,13 +11,13 @@ import retrofit2.Response
 /**
  * After a valid payment, checks whether the art post is auctioned and, if so, deletes its auction.
  */
-class PaymentSuccessCallback(private val artpist_id_int: Int) : Callback<PaymentResponse> {
+class PaymentSuccessCallback(private val artpost_id_int: Int) : Callback<PaymentResponse> {
     override fun onResponse(call: Call<PaymentResponse>, response: Response<PaymentResponse>) {
 
         // The body is force-unwrapped, so a successful response with an empty body throws here.
         if (response.isSuccessful && response.body()!!.valid) {
             WebServiceClient.getInstance()
-                .AUCTION_EXISTS(artpist_id_int)
+                .AUCTION_EXISTS(artpost_id_int)
                 .enqueue(object : Callback<AuctionExistsResponse> {
                     override fun onResponse(
                         call: Call<AuctionExistsResponse>,
@@ -27,7 +27,7 @@ class PaymentSuccessCallback(private val artpist_id_int: Int) : Callback<Payment
                         // the auction in place.
                         if (response.isSuccessful && response.body()!!.auctioned == "auc") {
                             WebServiceClient.getInstance()
-                                .DELETE_AUCTION(artpist_id_int)
+                                .DELETE_AUCTION(artpost_id_int)
                                 .enqueue(object : Callback<DeleteAuctionResponse> {
                                     // The delete result is not checked, and a failed delete is
                                     // silently dropped.
