@@ -106,11 +106,11 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
                 val time =  DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                             .withZone(ZoneId.systemDefault())
                             .format(Instant.now())
-                val date1 = LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                val now = LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 // The expiration's toString() must match "yyyy-MM-dd HH:mm:ss" followed by a
                 // literal ".0". Any other shape makes parse throw DateTimeParseException.
-                val date2 = LocalDateTime.parse(auctionList[position].auction_expiration_time.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.0"))
-                var difference: Long = Duration.between(date1, date2).toMillis()
+                val expiration = LocalDateTime.parse(auctionList[position].auction_expiration_time.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.0"))
+                var difference: Long = Duration.between(now, expiration).toMillis()
                 // Whole days, hours, minutes and seconds are peeled off in turn, e.g. 90061000 ms
                 // gives "01 d 01 h 01 m 01 s". Once the expiration has passed, the difference is
                 // negative and each field shows as negative.
