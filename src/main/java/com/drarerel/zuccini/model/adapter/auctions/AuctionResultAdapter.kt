@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
     RecyclerView.Adapter<AuctionResultAdapter.ViewHolder>() {
     inner class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
-        val profile_image: ImageView = itemView.findViewById(R.id.child_imageView_popular)
+        val artImage: ImageView = itemView.findViewById(R.id.child_imageView_popular)
         val rating: TextView = itemView.findViewById(R.id.ratingTextView)
         val comment:TextView = itemView.findViewById(R.id.commentsTextView)
         val artName: TextView = itemView.findViewById(R.id.child_textView)
@@ -64,10 +64,10 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
 
         // An empty photo string skips the Picasso load and clears the picture this row showed before.
         if (auctionList[position].photo != "") {
-            Picasso.get().load(Uri.parse(auctionList[position].photo)).into(holder.profile_image)
+            Picasso.get().load(Uri.parse(auctionList[position].photo)).into(holder.artImage)
         } else {
-            Picasso.get().cancelRequest(holder.profile_image)
-            holder.profile_image.setImageDrawable(null)
+            Picasso.get().cancelRequest(holder.artImage)
+            holder.artImage.setImageDrawable(null)
         }
         // Two decimals with the default locale, e.g. 12.5 becomes "12.50"; the decimal separator
         // depends on the device locale.
@@ -82,7 +82,7 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
 
 
 
-        holder.profile_image.setOnClickListener {
+        holder.artImage.setOnClickListener {
             val intent = Intent(holder.context, ItemDescriptionActivity::class.java)
             intent.putExtra("artpostRef", auctionList[position].auction_artpost_id)
             holder.context.startActivity(intent)
