@@ -41,7 +41,7 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
         val currentBidValue: TextView = itemView.findViewById(R.id.CurrentBidPriceValue)
         val currentBuyoutPrice: TextView = itemView.findViewById((R.id.CurrentBuyoutPriceValue))
         val timeRemaining: TextView = itemView.findViewById(R.id.timeRemainingValue)
-        val buyoutButton: Button = itemView.findViewById(R.id.participate)
+        val bidButton: Button = itemView.findViewById(R.id.participate)
         val context: Context = itemView.context
         /** The countdown this row's last bind started; an earlier one stops at its next tick. */
         var countdown: Runnable? = null
@@ -87,7 +87,7 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
             intent.putExtra("artpostRef", auctionList[position].auction_artpost_id)
             holder.context.startActivity(intent)
         }
-        holder.buyoutButton.setOnClickListener{
+        holder.bidButton.setOnClickListener{
             val intent = Intent(holder.context, BidActivity::class.java)
             intent.putExtra("artpostRef", auctionList[position].auction_artpost_id)
             intent.putExtra("auctionRef", auctionList[position].auction_ref)
