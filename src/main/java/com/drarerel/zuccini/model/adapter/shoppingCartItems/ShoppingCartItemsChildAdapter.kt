@@ -77,12 +77,12 @@ class ShoppingCartItemsChildAdapter(private var children: List<ChildShoppingCart
      * Sends the remove request asynchronously; once the server has removed the item, it leaves the
      * list shown.
      */
-    private fun handleRemovingCartItem(shopping_cart_items: Int){
-        WebServiceClient.getInstance().REMOVEFROM_SHOPPINGCART(shopping_cart_items!!).enqueue(object : Callback<ShoppingCartsPostInfo> {
+    private fun handleRemovingCartItem(cartItemRef: Int){
+        WebServiceClient.getInstance().REMOVEFROM_SHOPPINGCART(cartItemRef!!).enqueue(object : Callback<ShoppingCartsPostInfo> {
             override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
-                println(shopping_cart_items!!)
+                println(cartItemRef!!)
                 if (response.isSuccessful) {
-                    children = children.filter { it.shoppingcartItemRef != shopping_cart_items }
+                    children = children.filter { it.shoppingcartItemRef != cartItemRef }
                     notifyDataSetChanged()
                 }
 
