@@ -78,9 +78,9 @@ class ShoppingCartItemsChildAdapter(private var children: List<ChildShoppingCart
      * list shown.
      */
     private fun handleRemovingCartItem(cartItemRef: Int){
-        WebServiceClient.getInstance().REMOVEFROM_SHOPPINGCART(cartItemRef!!).enqueue(object : Callback<ShoppingCartsPostInfo> {
+        WebServiceClient.getInstance().REMOVEFROM_SHOPPINGCART(cartItemRef).enqueue(object : Callback<ShoppingCartsPostInfo> {
             override fun onResponse(call: Call<ShoppingCartsPostInfo>, response: Response<ShoppingCartsPostInfo>) {
-                println(cartItemRef!!)
+                println(cartItemRef)
                 if (response.isSuccessful) {
                     children = children.filter { it.shoppingcartItemRef != cartItemRef }
                     notifyDataSetChanged()
