@@ -93,8 +93,7 @@ class CartFragment : Fragment() {
      * Initalize the shopping cart recycler view to retrieve all the user items based on the user id
      */
     private fun shoppingCartRecycler() {
-        val cartRecycler = view!!.findViewById<RecyclerView>(R.id.rv_parent_shoppingcart_items)
-        shoppingCart_recyclerView = cartRecycler
+        shoppingCart_recyclerView = view!!.findViewById<RecyclerView>(R.id.rv_parent_shoppingcart_items)
 
         /* make the web service call to retrieve contents of the shopping cart */
         WebServiceClient.getInstance().FIND_SHOPPINGCART_CONTENT(currentUserId)
