@@ -262,8 +262,7 @@ class CartFragment : Fragment() {
             val googlePayButton = view?.findViewById<Button>(R.id.checkoutCartButton) ?: return
             googlePayButton.visibility = View.VISIBLE
         } else {
-            val getContext = activity?.applicationContext
-            Toast.makeText(getContext, "Unfortunately, Google Pay is not available on this device", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity?.applicationContext, "Unfortunately, Google Pay is not available on this device", Toast.LENGTH_LONG).show()
         }
     }
 
