@@ -149,7 +149,7 @@ class CartFragment : Fragment() {
                                             response: Response<ShoppingCartsPostInfo>
                                         ) {
                                             if (response.isSuccessful) {
-                                                currentShoppingCartRef = response.body()!!.shoppingcart_ref!!
+                                                currentShoppingCartRef = response.body()!!.shoppingcart_ref
                                                 /* sets the visibility of price total once the cart ref is known */
                                                 handleShoppingCartTotal()
                                             }
