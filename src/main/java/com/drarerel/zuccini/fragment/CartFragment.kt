@@ -93,8 +93,7 @@ class CartFragment : Fragment() {
      * Initalize the shopping cart recycler view to retrieve all the user items based on the user id
      */
     private fun shoppingCartRecycler() {
-        val cartRecycler = view!!.findViewById<RecyclerView>(R.id.rv_parent_shoppingcart_items)
-        shoppingCart_recyclerView = cartRecycler
+        shoppingCart_recyclerView = view!!.findViewById<RecyclerView>(R.id.rv_parent_shoppingcart_items)
 
         /* make the web service call to retrieve contents of the shopping cart */
         WebServiceClient.getInstance().FIND_SHOPPINGCART_CONTENT(currentUserId)
@@ -150,7 +149,7 @@ class CartFragment : Fragment() {
                                             response: Response<ShoppingCartsPostInfo>
                                         ) {
                                             if (response.isSuccessful) {
-                                                currentShoppingCartRef = response.body()!!.shoppingcart_ref!!
+                                                currentShoppingCartRef = response.body()!!.shoppingcart_ref
                                                 /* sets the visibility of price total once the cart ref is known */
                                                 handleShoppingCartTotal()
                                             }
@@ -263,8 +262,7 @@ class CartFragment : Fragment() {
             val googlePayButton = view?.findViewById<Button>(R.id.checkoutCartButton) ?: return
             googlePayButton.visibility = View.VISIBLE
         } else {
-            val getContext = activity?.applicationContext
-            Toast.makeText(getContext, "Unfortunately, Google Pay is not available on this device", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity?.applicationContext, "Unfortunately, Google Pay is not available on this device", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
     RecyclerView.Adapter<AuctionResultAdapter.ViewHolder>() {
     inner class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
-        val profile_image: ImageView = itemView.findViewById(R.id.child_imageView_popular)
+        val artImage: ImageView = itemView.findViewById(R.id.child_imageView_popular)
         val rating: TextView = itemView.findViewById(R.id.ratingTextView)
         val comment:TextView = itemView.findViewById(R.id.commentsTextView)
         val artName: TextView = itemView.findViewById(R.id.child_textView)
@@ -41,7 +41,7 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
         val currentBidValue: TextView = itemView.findViewById(R.id.CurrentBidPriceValue)
         val currentBuyoutPrice: TextView = itemView.findViewById((R.id.CurrentBuyoutPriceValue))
         val timeRemaining: TextView = itemView.findViewById(R.id.timeRemainingValue)
-        val buyoutButton: Button = itemView.findViewById(R.id.participate)
+        val bidButton: Button = itemView.findViewById(R.id.participate)
         val context: Context = itemView.context
         /** The countdown this row's last bind started; an earlier one stops at its next tick. */
         var countdown: Runnable? = null
@@ -64,10 +64,10 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
 
         // An empty photo string skips the Picasso load and clears the picture this row showed before.
         if (auctionList[position].photo != "") {
-            Picasso.get().load(Uri.parse(auctionList[position].photo)).into(holder.profile_image)
+            Picasso.get().load(Uri.parse(auctionList[position].photo)).into(holder.artImage)
         } else {
-            Picasso.get().cancelRequest(holder.profile_image)
-            holder.profile_image.setImageDrawable(null)
+            Picasso.get().cancelRequest(holder.artImage)
+            holder.artImage.setImageDrawable(null)
         }
         // Two decimals with the default locale, e.g. 12.5 becomes "12.50"; the decimal separator
         // depends on the device locale.
@@ -82,12 +82,12 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
 
 
 
-        holder.profile_image.setOnClickListener {
+        holder.artImage.setOnClickListener {
             val intent = Intent(holder.context, ItemDescriptionActivity::class.java)
             intent.putExtra("artpostRef", auctionList[position].auction_artpost_id)
             holder.context.startActivity(intent)
         }
-        holder.buyoutButton.setOnClickListener{
+        holder.bidButton.setOnClickListener{
             val intent = Intent(holder.context, BidActivity::class.java)
             intent.putExtra("artpostRef", auctionList[position].auction_artpost_id)
             intent.putExtra("auctionRef", auctionList[position].auction_ref)
@@ -106,11 +106,11 @@ class AuctionResultAdapter(private val auctionList:List<AuctionProjection>):
                 val time =  DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                             .withZone(ZoneId.systemDefault())
                             .format(Instant.now())
-                val date1 = LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                val now = LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 // The expiration's toString() must match "yyyy-MM-dd HH:mm:ss" followed by a
                 // literal ".0". Any other shape makes parse throw DateTimeParseException.
-                val date2 = LocalDateTime.parse(auctionList[position].auction_expiration_time.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.0"))
-                var difference: Long = Duration.between(date1, date2).toMillis()
+                val expiration = LocalDateTime.parse(auctionList[position].auction_expiration_time.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.0"))
+                var difference: Long = Duration.between(now, expiration).toMillis()
                 // Whole days, hours, minutes and seconds are peeled off in turn, e.g. 90061000 ms
                 // gives "01 d 01 h 01 m 01 s". Once the expiration has passed, the difference is
                 // negative and each field shows as negative.
